@@ -1,0 +1,10 @@
+package io.privitra.voice.flow
+
+/**
+ * Each entry names one condition the host reports as blocking.
+ */
+enum class Block {
+    MicPermission,
+    NoSpace,
+    LowMemory,
+}

@@ -1,0 +1,3 @@
+package io.privitra.voice.quickadd
+
+data class SpokenNormalizeResult(val text: String, val remindOnTime: Boolean)

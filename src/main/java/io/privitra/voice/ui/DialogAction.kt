@@ -1,0 +1,4 @@
+package io.privitra.voice.ui
+
+/** A dialog button and what it does. */
+data class DialogAction(val text: String, val onClick: () -> Unit)
