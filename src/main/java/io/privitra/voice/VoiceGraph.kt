@@ -10,6 +10,7 @@ import android.text.format.DateFormat
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import io.privitra.voice.auth.PriviTraAccount
+import io.privitra.voice.auth.SiteOrigin
 import io.privitra.voice.auth.KeystoreSessionStore
 import io.privitra.voice.auth.UrlConnectionHttp
 import io.privitra.voice.clips.ClipRecord
@@ -57,18 +58,18 @@ import java.util.concurrent.Executors
 /**
  * Builds the objects the screens, the recording service and the widget share.
  */
-class VoiceGraph(private val app: Context) {
+class VoiceGraph(val app: Context) {
 
     private val userAgent = "PriviTraVoice-Android/" +
         app.packageManager.getPackageInfo(app.packageName, 0).versionName
 
     private val http = UrlConnectionHttp(userAgent)
-    val account = PriviTraAccount("https://notes.example", KeystoreSessionStore(app), http)
+    val account = PriviTraAccount(SiteOrigin.PRODUCTION, KeystoreSessionStore(app), http)
 
     /** The Parakeet v3 speech model. @see ParakeetModel */
     val model = ModelStore(
-        ParakeetModel.v3,
-        File(app.filesDir, "models/${ParakeetModel.v3.id}"),
+        ParakeetModel.V3,
+        File(app.filesDir, "models/${ParakeetModel.V3.id}"),
         UrlConnectionFetcher(userAgent),
     )
 
@@ -111,10 +112,10 @@ class VoiceGraph(private val app: Context) {
         gates = object : Gates {
             override val signedIn get() = account.signedIn
             override val needsReconnect get() = account.session?.needsReconnect == true
-            override val modelReady get() = model.isReady()
+            override val modelReady get() = model.isReady
             override val enoughMemory get() = this@VoiceGraph.enoughMemory
         },
-        makeRecorder = {
+        recorders = {
             val session = Recorder({ AudioRecordMic() })
             object : RecorderPort {
                 override fun record(file: File, onTick: (RecordingTick) -> Unit): RecordingResult {
@@ -171,12 +172,12 @@ class VoiceGraph(private val app: Context) {
                     else -> SignIn.DISCONNECTED
                 }
                 return TaskDraftBuilder.build(
-                    spoken = text,
+                    raw = text,
                     now = LocalDateTime.now(),
                     lists = tasks.lists,
                     tags = tasks.tags,
-                    access = access,
-                    defaultTarget = clientId,
+                    signIn = access,
+                    clientId = clientId,
                 )
             }
             override fun create(draft: TaskDraft) = tasks.create(draft)
@@ -217,7 +218,7 @@ class VoiceGraph(private val app: Context) {
                 main.post { VoiceWidget.refresh(app) }
             }
         },
-        clipStore = object : ClipPort {
+        clips = object : ClipPort {
             override fun list() = clips.list()
             override fun save(record: ClipRecord) = clips.save(record)
             override fun delete(id: String) = clips.delete(id)
@@ -228,25 +229,25 @@ class VoiceGraph(private val app: Context) {
             override fun audio(record: ClipRecord) = clips.audio(record)
             override fun bytes() = clips.bytes()
         },
-        runOffMain = { work.execute(it) },
-        runOnMain = { block ->
+        io = { work.execute(it) },
+        ui = { block ->
             if (Looper.myLooper() == Looper.getMainLooper()) block() else main.post(block)
         },
-        openTab = { url ->
+        browse = { url ->
             CustomTabsIntent.Builder().build().apply {
                 // app is not an Activity, and starting an activity from a non-Activity context
                 // needs FLAG_ACTIVITY_NEW_TASK.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }.launchUrl(app, Uri.parse(url))
         },
-        viewUrl = { url ->
+        openLink = { url ->
             ContextCompat.startActivity(app, Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null)
         },
         dueWords = { due -> DueWords.of(due, LocalDate.now()) },
         player = MediaPlayerPort(),
         names = ClipNames(is24Hour = { DateFormat.is24HourFormat(app) }),
-        saveSetting = { prefs.widgetSaves.value },
-        saves = saves,
+        widgetSaves = { prefs.widgetSaves.value },
+        away = saves,
         sendOutbox = {
             if (sendOutbox()) OutboxWork.schedule(app)
         },
@@ -282,7 +283,7 @@ class VoiceGraph(private val app: Context) {
                     val kept = keepAudio(id, wav)
                     // keepAudio may return the .wav name when encoding fails. The record then
                     // points at the .wav.
-                    clips.save(ClipRecord(id, ClipNames(is24Hour = { DateFormat.is24HourFormat(app) }).name(finished), noteUploaded = false, finished, seconds, kept))
+                    clips.save(ClipRecord(id, ClipNames(is24Hour = { DateFormat.is24HourFormat(app) }).name(finished), renamed = false, finished, seconds, kept))
                     changed = true
                 } catch (e: Exception) {
                 }

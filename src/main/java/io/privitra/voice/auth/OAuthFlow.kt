@@ -42,7 +42,7 @@ internal object OAuthFlow {
 
     /** What the authorize redirect carries back to the app. */
     data class Callback(val code: String, val state: String, val iss: String) {
-        override fun toString(): String = "Callback(code=$code, state=$state" + "" + "$iss)"
+        override fun toString(): String = "Callback(code=$code, state=$state" + ", iss=" + "$iss)"
     }
 
     fun metadataUrl(origin: String): String =
@@ -51,7 +51,7 @@ internal object OAuthFlow {
     fun accountUrl(origin: String): String = "${SiteOrigin.require(origin)}/api/me"
 
     fun grants(granted: String?, scope: String): Boolean =
-        (granted ?: "").split(*charArrayOf()).filter { it.isNotEmpty() }.contains(scope)
+        (granted ?: "").split(*charArrayOf(' ')).filter { it.isNotEmpty() }.contains(scope)
 
     /**
      * Parse and pin the discovery document. [origin] must already be validated; every endpoint
@@ -131,7 +131,7 @@ internal object OAuthFlow {
             "scope" to scope,
             "state" to state,
             "code_challenge" to challenge,
-            "code_challenge_method" to "",
+            "code_challenge_method" to Pkce.METHOD_S256,
         )
         return "$authorizationEndpoint?$query"
     }
@@ -209,7 +209,7 @@ internal object OAuthFlow {
         }
         val code = params["code"]?.takeIf { it.isNotEmpty() }
             ?: throw PriviTraAuthException("OAuth callback missing code")
-        return Callback(code = code, state = params["state"] ?: "", iss = params[""] ?: "")
+        return Callback(code = code, state = params["state"] ?: "", iss = params["iss"] ?: "")
     }
 
     // ---- URL-encoding helpers ----
@@ -223,7 +223,7 @@ internal object OAuthFlow {
         if (query.isNullOrEmpty()) return emptyMap()
         val q = query.removePrefix("?")
         val out = LinkedHashMap<String, String>()
-        for (part in q.split(*charArrayOf())) {
+        for (part in q.split(*charArrayOf('&'))) {
             if (part.isEmpty()) continue
             val eq = part.indexOf('=')
             val k = decode(if (eq < 0) part else part.substring(0, eq))
@@ -236,7 +236,7 @@ internal object OAuthFlow {
     private fun encode(s: String): String {
         val e = URLEncoder.encode(s, Charsets.UTF_8.name())
         // URLEncoder is form-encoding; spaces become %20 instead of '+'.
-        return e.replace("+", "%20").replace("", "~").replace("*", "")
+        return e.replace("+", "%20").replace("%7E", "~").replace("*", "%2A")
     }
 
     private fun decode(s: String): String = URLDecoder.decode(s, Charsets.UTF_8.name())

@@ -12,7 +12,7 @@ object ParakeetModel {
      */
     val V3: SpeechModel = SpeechModel(
         id = "parakeet-v3",
-        repo = "csukuangfj/sherpa-onnx-nemo-parakeet-tdt-0.6b-v3-int8",
+        huggingFaceRepo = "csukuangfj/sherpa-onnx-nemo-parakeet-tdt-0.6b-v3-int8",
         tokens = "tokens.txt",
         encoder = "encoder.int8.onnx",
         decoder = "decoder.int8.onnx",

@@ -16,9 +16,9 @@ object TranscriptText {
         val minutes = (total / 60) % 60
         val secs = total % 60
         return if (hours > 0) {
-            "".format(Locale.ROOT, hours, minutes, secs)
+            "%d:%02d:%02d".format(Locale.ROOT, hours, minutes, secs)
         } else {
-            "".format(Locale.ROOT, minutes, secs)
+            "%d:%02d".format(Locale.ROOT, minutes, secs)
         }
     }
 
@@ -33,9 +33,9 @@ object TranscriptText {
         val secs = total % 60
         val rest = if (minutes > 0) " " + minutes + " min" else ""
         return when {
-            hours > 0 -> hours.toString() + "" + rest
-            minutes > 0 -> minutes.toString() + " min" + if (secs > 0) " " + secs + "" else ""
-            else -> secs.toString() + ""
+            hours > 0 -> hours.toString() + " h" + rest
+            minutes > 0 -> minutes.toString() + " min" + if (secs > 0) " " + secs + " s" else ""
+            else -> secs.toString() + " s"
         }
     }
 
@@ -73,7 +73,7 @@ object TranscriptText {
         if (text.isEmpty()) return ""
         val out = StringBuilder(text.length + 8)
         text.forEach { ch ->
-            if ("".contains(ch)) out.append('\\')
+            if ("\\`*_[]<>#|~".contains(ch)) out.append('\\')
             out.append(ch)
         }
         // Line-leading syntax is neutralised beyond punctuation.

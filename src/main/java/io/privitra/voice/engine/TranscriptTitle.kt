@@ -20,11 +20,11 @@ object TranscriptTitle {
      * @return The title, or `Recording` when nothing was heard.
      */
     fun firstWords(spoken: String): String {
-        val words = plain(spoken).split(*charArrayOf()).filter { it.isNotEmpty() }
+        val words = plain(spoken).split(*charArrayOf(' ')).filter { it.isNotEmpty() }
         if (words.isEmpty()) return "Recording"
 
-        val wanted = words.take(FIRST_WORDS).joinToString(" ").trimEnd(*charArrayOf())
-        val clipped = if (words.size > FIRST_WORDS) wanted + "" else wanted
+        val wanted = words.take(FIRST_WORDS).joinToString(" ").trimEnd(*charArrayOf(' ', ',', ';', ':', '.', '!', '?', '-'))
+        val clipped = if (words.size > FIRST_WORDS) wanted + "…" else wanted
         return cap(clipped)
     }
 
@@ -34,12 +34,12 @@ object TranscriptTitle {
             text.forEach { ch ->
                 when {
                     Character.isISOControl(ch) || ch.isWhitespace() -> append(' ')
-                    ch in "" -> Unit
+                    ch in "\u200B\u200C\u200D\u2060\uFEFF" -> Unit
                     else -> append(ch)
                 }
             }
         }
-        return flattened.split(*charArrayOf()).filter { it.isNotEmpty() }.joinToString(" ")
+        return flattened.split(*charArrayOf(' ')).filter { it.isNotEmpty() }.joinToString(" ")
     }
 
     /** Clips a title longer than [MAX_CHARS], at a word boundary when one lies past the middle. */
@@ -49,6 +49,6 @@ object TranscriptTitle {
             val lastSpace = cut.lastIndexOf(' ')
             if (lastSpace > MAX_CHARS / 2) cut.substring(0, lastSpace) else cut
         }
-        return clipped.trimEnd(*charArrayOf()) + ""
+        return clipped.trimEnd(*charArrayOf(' ', ',', ';', ':', '.', '!', '?', '-')) + "…"
     }
 }

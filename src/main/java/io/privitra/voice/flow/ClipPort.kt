@@ -8,10 +8,8 @@ import java.io.File
  */
 interface ClipPort {
     fun bytes(): Long
-    /**
-     * A null result means there is no WAV for this id.
-     */
-    fun wav(id: String): File?
+    /** Where the WAV for this id is, or is to be written. */
+    fun wav(id: String): File
     fun keep(id: String, wav: File): String
     fun list(): List<ClipRecord>
     fun save(record: ClipRecord)

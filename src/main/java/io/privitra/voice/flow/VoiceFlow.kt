@@ -225,10 +225,10 @@ class VoiceFlow(
 
     private fun info(r: ClipRecord) = ClipInfo(
         r.id, r.name, r.startedAt, r.seconds,
-        transcribed = !r.text.isNullOrBlank(),
-        defaultName = if (r.renamed) names.date(r.startedAt) else null,
-        noted = r.noteId != null,
-        kept = r.uploadKept,
+        hasTranscript = !r.text.isNullOrBlank(),
+        date = if (r.renamed) names.date(r.startedAt) else null,
+        inPriviTra = r.noteId != null,
+        uploadKept = r.uploadKept,
     )
 
     private fun clipScreen(r: ClipRecord, playback: Playback = Playback()) = Screen.Clip(
@@ -497,7 +497,7 @@ class VoiceFlow(
                 noticeState.value?.let { away.told(it, false) }
             }
             // No speech means the audio is deleted at once, with no undo.
-            transcript.isEmpty() -> {
+            transcript.isEmpty -> {
                 current = home()
                 t.file.delete()
                 show(Notice.Kind.NoSpeech)
@@ -601,21 +601,21 @@ class VoiceFlow(
         val transcript = t.transcript
         val note = when {
             t.typed -> PendingNote(
-                clientId = "${t.id}-${t.attempt + 1}",
+                id = "${t.id}-${t.attempt + 1}",
                 title = TranscriptNote.title(TYPED, s.text),
                 content = TranscriptNote.typedContent(s.text),
-                idempotencyKey = t.nextClientId("typed"),
+                clientId = t.nextClientId("typed"),
             )
             transcript == null -> return
             else -> PendingNote(
-                clientId = "${t.id}-${t.attempt + 1}",
+                id = "${t.id}-${t.attempt + 1}",
                 title = TranscriptNote.title(transcript, s.text),
                 content = TranscriptNote.content(
                     transcript,
                     s.text,
                     TranscriptNote.recordedLine(t.recordedAt, transcript.durationSeconds),
                 ),
-                idempotencyKey = t.nextClientId("transcript"),
+                clientId = t.nextClientId("transcript"),
             )
         }
         // Retiring here settles the previous notice before the save starts.
@@ -887,7 +887,7 @@ class VoiceFlow(
                         current = open.copy(playback = open.playback.copy(positionSeconds = seconds))
                     }
                 },
-                onFinished = {
+                onEnded = {
                     val open = current
                     if (loaded == id && open is Screen.Clip && open.clip.id == id) {
                         current = open.copy(playback = open.playback.copy(playing = false, positionSeconds = 0.0))
@@ -1052,7 +1052,7 @@ class VoiceFlow(
                             onAction = { retryTranscribe(r.id) },
                         )
                     }
-                    transcript.isEmpty() -> show(Notice.Kind.NoSpeech)
+                    transcript.isEmpty -> show(Notice.Kind.NoSpeech)
                     else -> {
                         // The latest record, which may have changed while
                         // the engine ran.
@@ -1092,14 +1092,14 @@ class VoiceFlow(
         // without one it is plain typed content.
         val spoken = r.transcript
         val note = PendingNote(
-            clientId = "clip_${r.id}_$attempt",
+            id = "clip_${r.id}_$attempt",
             title = TranscriptNote.title(spoken ?: TYPED, transcript),
             content = if (spoken != null) {
                 TranscriptNote.content(spoken, transcript, TranscriptNote.recordedLine(r.startedAt, r.seconds))
             } else {
                 TranscriptNote.typedContent(transcript)
             },
-            idempotencyKey = "voice_transcript_${r.id}_$attempt",
+            clientId = "voice_transcript_${r.id}_$attempt",
         )
         val id = r.id
         setWork(id, ClipWork.SavingNote)

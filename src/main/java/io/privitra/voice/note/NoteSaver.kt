@@ -116,11 +116,11 @@ class NoteSaver(
     private fun upload(recording: File, name: String): Pair<File, String> {
         val encoder = encoder ?: return recording to name
         if (!recording.name.endsWith(".wav", ignoreCase = true)) return recording to name
-        val m4a = File(recording.path + "")
+        val m4a = File(recording.path.substringBeforeLast('.') + ".m4a")
         return try {
             encoder.encode(recording, m4a)
             if (!m4a.isFile || m4a.length() == 0L) throw IOException("no .m4a written")
-            m4a to name.substringBeforeLast('.') + ""
+            m4a to name.substringBeforeLast('.') + ".m4a"
         } catch (e: Exception) {
             // Never strand a recording over an encoder problem.
             m4a.delete()

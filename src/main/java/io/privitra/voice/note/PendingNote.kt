@@ -24,7 +24,7 @@ data class PendingNote(
 ) {
 
     fun toJson(): JSONObject = JSONObject()
-        .put("", id)
+        .put("id", id)
         .put("title", title)
         .put("content", content)
         .put("client_id", clientId)
@@ -33,7 +33,7 @@ data class PendingNote(
 
     companion object {
         fun fromJson(o: JSONObject): PendingNote = PendingNote(
-            id = o.getString(""),
+            id = o.getString("id"),
             title = o.getString("title"),
             content = o.getString("content"),
             clientId = o.getString("client_id"),

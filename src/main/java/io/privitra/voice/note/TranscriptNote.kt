@@ -94,7 +94,7 @@ object TranscriptNote {
         val span = TranscriptText.span(durationSeconds)
         // PLAIN spaces, not the locale's: U+202F and U+00A0 from the date
         // and time formats become ordinary spaces.
-        return plainSpaces("*Recorded " + date + "" + time + "" + span + "*")
+        return plainSpaces("*Recorded " + date + ", " + time + " · " + span + "*")
     }
 
     /** The attachment filename, stamped with the recording time. */
@@ -105,14 +105,14 @@ object TranscriptNote {
         zone: ZoneId = ZoneId.systemDefault(),
     ): String {
         val utc = STAMP.withZone(zone).format(Instant.ofEpochMilli(recordedAtMs))
-        return "$utc.${extension.trimStart(*charArrayOf())}"
+        return "$utc.${extension.trimStart(*charArrayOf('.'))}"
     }
 
     /** The reference line for an attachment in the note body. */
-    fun embed(storedName: String): String = "" + storedName + "]]\n"
+    fun embed(storedName: String): String = "![[" + storedName + "]]\n"
 
     private val STAMP: DateTimeFormatter =
-        DateTimeFormatter.ofPattern("", Locale.ROOT)
+        DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss", Locale.ROOT)
 
     /**
      * The non-empty paragraphs of the user's own text, each with its words
@@ -120,9 +120,9 @@ object TranscriptNote {
      */
     private fun editedParagraphs(text: String): List<String> =
         text.replace("\r\n", "\n").replace('\r', '\n')
-            .split(Regex(""))
+            .split(Regex("\\n\\s*\\n"))
             .map { block ->
-                block.split(*charArrayOf())
+                block.split(*charArrayOf('\n'))
                     .joinToString(" ") { it.trim() }
                     .trim()
             }

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * resolved fields the draft was staged with, including the
  * [TaskDraft.clientId], which is sent as `client_id`.
  */
-internal data class PendingTask(
+data class PendingTask(
     val title: String,
     val dueDate: String?,
     val priority: Int?,

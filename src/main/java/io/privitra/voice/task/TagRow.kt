@@ -1,7 +1,7 @@
 package io.privitra.voice.task
 
 /** One tag: id and name, plus its scope and archived flag. */
-internal data class TagRow(
+data class TagRow(
     val id: Int,
     val name: String,
     val scope: String,

@@ -8,7 +8,7 @@ import io.privitra.voice.quickadd.TaskRepeat
  * the resolved list and a client-generated id that is sent as
  * `client_id`.
  */
-internal data class TaskDraft(
+data class TaskDraft(
     val title: String,
     val raw: String,
     val dueDate: String?,

@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Sizing tokens for dialogs shown either as a sheet with a grip or as a card.
  */
-private object DialogSize {
+internal object DialogSize {
     val SheetRadius = 28.dp
     val SheetSide = 24.dp
     val SheetTopGap = 72.dp

@@ -161,7 +161,7 @@ fun NoticeCard(
                 IconButton(onClick = { onDismiss(notice.id) }, modifier = Modifier.size(target)) {
                     Icon(
                         imageVector = Icons.Filled.Close,
-                        contentDescription = stringResource(R.string.close),
+                        contentDescription = stringResource(R.string.dismiss),
                         tint = VoiceTheme.colors.noticeAction,
                     )
                 }

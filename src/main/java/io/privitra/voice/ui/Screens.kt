@@ -78,10 +78,10 @@ fun VoiceShell(
         VoiceScreen(screen, facts, actions, Modifier.weight(1f))
         NoticeHost(
             notice = notice,
-            undo = notices.undo,
-            open = notices.open,
-            act = notices.act,
-            dismiss = notices.dismiss
+            onUndo = notices.undo,
+            onOpen = notices.open,
+            onAction = notices.act,
+            onDismiss = notices.dismiss
         )
     }
     /** While installing the progress sheet shows; otherwise an offer shows only over a screen that allows it. */

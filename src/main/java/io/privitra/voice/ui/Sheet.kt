@@ -85,7 +85,7 @@ fun VoiceDialog(
             color = colorScheme.onSurface,
             modifier = Modifier.semantics { heading() },
         )
-        Spacer(Modifier.height(DialogSize.titleToBody))
+        Spacer(Modifier.height(DialogSize.TitleToBody))
         // Only this region scrolls; the buttons stay pinned.
         Column(
             Modifier
@@ -98,7 +98,7 @@ fun VoiceDialog(
                 ProvideTextStyle(typography.bodyMedium) { body() }
             }
         }
-        Spacer(Modifier.height(DialogSize.bodyToButtons))
+        Spacer(Modifier.height(DialogSize.BodyToButtons))
         DialogButtons(
             cancel = cancel,
             confirm = confirm,
@@ -140,7 +140,7 @@ private fun DialogSheet(
     // The content window insets are zeroed, so the status-bar height has to be added here by hand
     // to keep the sheet below it.
     val topGap = WindowInsets.statusBars.asPaddingValues().calculateTopPadding() +
-        DialogSize.sheetTopGap
+        DialogSize.SheetTopGap
     // An unspecified sheetMaxWidth lets the sheet span the full window width.
     ModalBottomSheet(
         onDismissRequest = onDismissRequest,
@@ -148,8 +148,8 @@ private fun DialogSheet(
         sheetMaxWidth = Dp.Unspecified,
         // The shape's top corners ARE the card corners; the grip sits on them.
         shape = RoundedCornerShape(
-            topStart = DialogSize.sheetRadius,
-            topEnd = DialogSize.sheetRadius,
+            topStart = DialogSize.SheetRadius,
+            topEnd = DialogSize.SheetRadius,
         ),
         containerColor = colorScheme.surfaceContainerHigh,
         contentColor = colorScheme.onSurface,
@@ -174,9 +174,9 @@ private fun DialogSheet(
                     WindowInsets.navigationBars.only(WindowInsetsSides.Bottom),
                 )
                 .padding(
-                    start = DialogSize.sheetSide,
-                    end = DialogSize.sheetSide,
-                    bottom = DialogSize.sheetFoot,
+                    start = DialogSize.SheetSide,
+                    end = DialogSize.SheetSide,
+                    bottom = DialogSize.SheetFoot,
                 ),
         ) {
             // The grip is inside the capped column, so its padding and height count against the
@@ -184,8 +184,8 @@ private fun DialogSheet(
             Box(
                 Modifier
                     .align(Alignment.CenterHorizontally)
-                    .padding(top = DialogSize.aboveGrip, bottom = DialogSize.belowGrip)
-                    .size(DialogSize.gripWidth, DialogSize.gripHeight)
+                    .padding(top = DialogSize.AboveGrip, bottom = DialogSize.BelowGrip)
+                    .size(DialogSize.GripWidth, DialogSize.GripHeight)
                     .background(colorScheme.outline, RoundedCornerShape(50)),
             )
             content()
@@ -240,15 +240,15 @@ private fun DialogCard(
         // The outer padding leaves room for the shadow.
         Surface(
             modifier = Modifier
-                .padding(DialogSize.shadow)
-                .widthIn(min = DialogSize.cardMinWidth, max = DialogSize.cardMaxWidth)
+                .padding(DialogSize.Shadow)
+                .widthIn(min = DialogSize.CardMinWidth, max = DialogSize.CardMaxWidth)
                 .semantics { paneTitle = title }
                 .testTag("dialog-card"),
-            shape = RoundedCornerShape(DialogSize.cardRadius),
+            shape = RoundedCornerShape(DialogSize.CardRadius),
             color = colorScheme.surfaceContainerHigh,
             contentColor = colorScheme.onSurface,
             tonalElevation = 0.dp, // the toned fill IS the dialog surface skin.
-            shadowElevation = DialogSize.shadow,
+            shadowElevation = DialogSize.Shadow,
         ) {
             // The 24 dp padding sits inside the card, on top of the shadow margin outside it.
             Column(Modifier.padding(24.dp)) { content() }

@@ -15,36 +15,36 @@ import io.privitra.brand.PriviTraBrand
 
 // Cream "Ink-mark Pine" palette built from PriviTraBrand tokens.
 private val LightScheme = lightColorScheme(
-    primary = PriviTraBrand.Light.pinePrimary,
-    onPrimary = PriviTraBrand.Light.pineOnPrimary,
-    primaryContainer = PriviTraBrand.Light.pineSoftTint,
-    onPrimaryContainer = PriviTraBrand.Light.pinePrimary,
-    secondary = PriviTraBrand.Light.pinePrimary,
-    onSecondary = PriviTraBrand.Light.pineOnPrimary,
-    secondaryContainer = PriviTraBrand.Light.pineSoftTint,
-    onSecondaryContainer = PriviTraBrand.Light.pinePrimary,
-    tertiary = PriviTraBrand.Light.pinePrimary,
-    background = PriviTraBrand.Light.appPage,
-    onBackground = PriviTraBrand.Light.appInk,
-    surface = PriviTraBrand.Light.appPage,
-    onSurface = PriviTraBrand.Light.appInk,
-    surfaceVariant = PriviTraBrand.Light.appSidebar,
-    onSurfaceVariant = PriviTraBrand.Light.appInk2,
-    surfaceContainerLowest = PriviTraBrand.Light.appPage,
-    surfaceContainerLow = PriviTraBrand.Light.appCard,
-    surfaceContainer = PriviTraBrand.Light.appCard,
-    surfaceContainerHigh = PriviTraBrand.Light.appCardRaised,
-    surfaceContainerHighest = PriviTraBrand.Light.appCardRaised,
-    outline = PriviTraBrand.Light.appHair2,
-    outlineVariant = PriviTraBrand.Light.appHair,
+    primary = PriviTraBrand.Light.PinePrimary,
+    onPrimary = PriviTraBrand.Light.PineOnPrimary,
+    primaryContainer = PriviTraBrand.Light.PineSoftTint,
+    onPrimaryContainer = PriviTraBrand.Light.PinePrimary,
+    secondary = PriviTraBrand.Light.PinePrimary,
+    onSecondary = PriviTraBrand.Light.PineOnPrimary,
+    secondaryContainer = PriviTraBrand.Light.PineSoftTint,
+    onSecondaryContainer = PriviTraBrand.Light.PinePrimary,
+    tertiary = PriviTraBrand.Light.PinePrimary,
+    background = PriviTraBrand.Light.AppPage,
+    onBackground = PriviTraBrand.Light.AppInk,
+    surface = PriviTraBrand.Light.AppPage,
+    onSurface = PriviTraBrand.Light.AppInk,
+    surfaceVariant = PriviTraBrand.Light.AppSidebar,
+    onSurfaceVariant = PriviTraBrand.Light.AppInk2,
+    surfaceContainerLowest = PriviTraBrand.Light.AppPage,
+    surfaceContainerLow = PriviTraBrand.Light.AppCard,
+    surfaceContainer = PriviTraBrand.Light.AppCard,
+    surfaceContainerHigh = PriviTraBrand.Light.AppCardRaised,
+    surfaceContainerHighest = PriviTraBrand.Light.AppCardRaised,
+    outline = PriviTraBrand.Light.AppHair2,
+    outlineVariant = PriviTraBrand.Light.AppHair,
     // Error role: the cream palette's own signal red, with cream on top.
-    error = PriviTraBrand.Light.signalError,
-    onError = PriviTraBrand.Light.pineOnPrimary,
-    errorContainer = PriviTraBrand.Light.signalErrorContainer,
-    onErrorContainer = PriviTraBrand.Light.signalError,
-    inverseSurface = PriviTraBrand.Light.appInk,
-    inverseOnSurface = PriviTraBrand.Dark.appInk,        // cream reads over ink
-    inversePrimary = PriviTraBrand.Dark.pinePrimary,     // brighter pine, correct on ink
+    error = PriviTraBrand.Light.SignalError,
+    onError = PriviTraBrand.Light.PineOnPrimary,
+    errorContainer = PriviTraBrand.Light.SignalErrorContainer,
+    onErrorContainer = PriviTraBrand.Light.SignalError,
+    inverseSurface = PriviTraBrand.Light.AppInk,
+    inverseOnSurface = PriviTraBrand.Dark.AppInk,        // cream reads over ink
+    inversePrimary = PriviTraBrand.Dark.PinePrimary,     // brighter pine, correct on ink
 )
 
 /**
@@ -52,35 +52,35 @@ private val LightScheme = lightColorScheme(
  * primary.
  */
 private val DarkScheme = darkColorScheme(
-    primary = PriviTraBrand.Dark.pinePrimary,
-    onPrimary = PriviTraBrand.Dark.pineOnPrimary,
-    primaryContainer = PriviTraBrand.Dark.pineSoftTint,
-    onPrimaryContainer = PriviTraBrand.Dark.pinePrimary,
-    secondary = PriviTraBrand.Dark.pinePrimary,
-    onSecondary = PriviTraBrand.Dark.pineOnPrimary,
-    secondaryContainer = PriviTraBrand.Dark.pineSoftTint,
-    onSecondaryContainer = PriviTraBrand.Dark.pinePrimary,
-    tertiary = PriviTraBrand.Dark.pinePrimary,
-    background = PriviTraBrand.Dark.appPage,
-    onBackground = PriviTraBrand.Dark.appInk,
-    surface = PriviTraBrand.Dark.appPage,
-    onSurface = PriviTraBrand.Dark.appInk,
-    surfaceVariant = PriviTraBrand.Dark.appSidebar,
-    onSurfaceVariant = PriviTraBrand.Dark.appInk2,
-    surfaceContainerLowest = PriviTraBrand.Dark.appPage,
-    surfaceContainerLow = PriviTraBrand.Dark.appCard,
-    surfaceContainer = PriviTraBrand.Dark.appCard,
-    surfaceContainerHigh = PriviTraBrand.Dark.appCardRaised,
-    surfaceContainerHighest = PriviTraBrand.Dark.appCardRaised,
-    outline = PriviTraBrand.Dark.appHair2,
-    outlineVariant = PriviTraBrand.Dark.appHair,
-    error = PriviTraBrand.Dark.signalError,
-    onError = PriviTraBrand.Dark.pineOnPrimary,
-    errorContainer = PriviTraBrand.Dark.signalErrorContainer,
-    onErrorContainer = PriviTraBrand.Dark.signalError,
-    inverseSurface = PriviTraBrand.Dark.appCardRaised,   // cream ink reads over the raised card
-    inverseOnSurface = PriviTraBrand.Dark.appInk,
-    inversePrimary = PriviTraBrand.Dark.pinePrimary,
+    primary = PriviTraBrand.Dark.PinePrimary,
+    onPrimary = PriviTraBrand.Dark.PineOnPrimary,
+    primaryContainer = PriviTraBrand.Dark.PineSoftTint,
+    onPrimaryContainer = PriviTraBrand.Dark.PinePrimary,
+    secondary = PriviTraBrand.Dark.PinePrimary,
+    onSecondary = PriviTraBrand.Dark.PineOnPrimary,
+    secondaryContainer = PriviTraBrand.Dark.PineSoftTint,
+    onSecondaryContainer = PriviTraBrand.Dark.PinePrimary,
+    tertiary = PriviTraBrand.Dark.PinePrimary,
+    background = PriviTraBrand.Dark.AppPage,
+    onBackground = PriviTraBrand.Dark.AppInk,
+    surface = PriviTraBrand.Dark.AppPage,
+    onSurface = PriviTraBrand.Dark.AppInk,
+    surfaceVariant = PriviTraBrand.Dark.AppSidebar,
+    onSurfaceVariant = PriviTraBrand.Dark.AppInk2,
+    surfaceContainerLowest = PriviTraBrand.Dark.AppPage,
+    surfaceContainerLow = PriviTraBrand.Dark.AppCard,
+    surfaceContainer = PriviTraBrand.Dark.AppCard,
+    surfaceContainerHigh = PriviTraBrand.Dark.AppCardRaised,
+    surfaceContainerHighest = PriviTraBrand.Dark.AppCardRaised,
+    outline = PriviTraBrand.Dark.AppHair2,
+    outlineVariant = PriviTraBrand.Dark.AppHair,
+    error = PriviTraBrand.Dark.SignalError,
+    onError = PriviTraBrand.Dark.PineOnPrimary,
+    errorContainer = PriviTraBrand.Dark.SignalErrorContainer,
+    onErrorContainer = PriviTraBrand.Dark.SignalError,
+    inverseSurface = PriviTraBrand.Dark.AppCardRaised,   // cream ink reads over the raised card
+    inverseOnSurface = PriviTraBrand.Dark.AppInk,
+    inversePrimary = PriviTraBrand.Dark.PinePrimary,
 )
 
 /**
@@ -89,14 +89,14 @@ private val DarkScheme = darkColorScheme(
  */
 private val lightVoiceColors = VoiceColors(
     dark = false,
-    ink3 = PriviTraBrand.Light.appInk3,
-    hair2 = PriviTraBrand.Light.appHair2,
-    liveMic = PriviTraBrand.Light.signalError,
+    ink3 = PriviTraBrand.Light.AppInk3,
+    hair2 = PriviTraBrand.Light.AppHair2,
+    liveMic = PriviTraBrand.Light.SignalError,
     // Notices render inverted in light mode: dark ink card with cream text.
-    noticeCard = PriviTraBrand.Light.appInk,
+    noticeCard = PriviTraBrand.Light.AppInk,
     noticeHairline = null,
-    noticeText = PriviTraBrand.Dark.appInk,
-    noticeAction = PriviTraBrand.Dark.pinePrimary,
+    noticeText = PriviTraBrand.Dark.AppInk,
+    noticeAction = PriviTraBrand.Dark.PinePrimary,
 )
 
 /**
@@ -105,13 +105,13 @@ private val lightVoiceColors = VoiceColors(
  */
 private val darkVoiceColors = VoiceColors(
     dark = true,
-    ink3 = PriviTraBrand.Dark.appInk3,
-    hair2 = PriviTraBrand.Dark.appHair2,
-    liveMic = PriviTraBrand.Dark.signalError,
-    noticeCard = PriviTraBrand.Dark.appCardRaised,
-    noticeHairline = PriviTraBrand.Dark.appHair2,
-    noticeText = PriviTraBrand.Dark.appInk,
-    noticeAction = PriviTraBrand.Dark.pinePrimary,
+    ink3 = PriviTraBrand.Dark.AppInk3,
+    hair2 = PriviTraBrand.Dark.AppHair2,
+    liveMic = PriviTraBrand.Dark.SignalError,
+    noticeCard = PriviTraBrand.Dark.AppCardRaised,
+    noticeHairline = PriviTraBrand.Dark.AppHair2,
+    noticeText = PriviTraBrand.Dark.AppInk,
+    noticeAction = PriviTraBrand.Dark.PinePrimary,
 )
 
 /**

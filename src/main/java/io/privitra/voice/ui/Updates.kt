@@ -204,13 +204,13 @@ fun UpdateOfferSheet(
     val remote = state.available
     VoiceDialog(
         title = stringResource(R.string.update_offer_title),
-        onDismiss = onLater,
-        secondaryAction = DialogAction(
-            label = stringResource(R.string.update_later),
+        onDismissRequest = onLater,
+        cancel = DialogAction(
+            text = stringResource(R.string.update_later),
             onClick = onLater,
         ),
-        primaryAction = DialogAction(
-            label = stringResource(R.string.update_install),
+        confirm = DialogAction(
+            text = stringResource(R.string.update_install),
             onClick = onInstall,
         ),
     ) {
@@ -247,10 +247,10 @@ fun InstallingSheet(
     // out.
     VoiceDialog(
         title = stringResource(R.string.update_installing_title),
-        onDismiss = {},
-        secondaryAction = DialogAction(stringResource(R.string.cancel), onCancel),
+        onDismissRequest = {},
+        cancel = DialogAction(stringResource(R.string.cancel), onCancel),
         // Re-shows the system install prompt while it awaits confirmation.
-        primaryAction = if (state.awaitingConfirm) {
+        confirm = if (state.awaitingConfirm) {
             DialogAction(stringResource(R.string.update_open_prompt), onOpenPrompt)
         } else {
             // With no primary action, the dialog shows only Cancel during the download.

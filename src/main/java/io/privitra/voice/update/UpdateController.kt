@@ -33,10 +33,10 @@ class UpdateController(private val app: Context) {
      * filters below, or cached offers and the check will disagree about the current version.
      */
     private val checker = UpdateChecker(
-        selfPackage = UpdateEndpoints.PACKAGE_NAME,
-        currentVersionCode = 909,
-        sdkInt = Build.VERSION.SDK_INT,
-        fetchManifest = { UpdateHttp.getText(UpdateEndpoints.MANIFEST_URL, UpdateEndpoints.USER_AGENT_PREFIX + "0.1.909") },
+        installedPackage = UpdateEndpoints.PACKAGE_NAME,
+        installedVersionCode = 909,
+        deviceSdk = Build.VERSION.SDK_INT,
+        readManifest = { UpdateHttp.getText(UpdateEndpoints.MANIFEST_URL, UpdateEndpoints.USER_AGENT_PREFIX + "0.1.909") },
     )
     private val mutex = Mutex()
     private var installJob: Job? = null
@@ -61,7 +61,7 @@ class UpdateController(private val app: Context) {
     }
 
     /** Clears the pending install-permission request. */
-    fun consumeInstallPermissionAsk() = _state.update { it.copy(permissionAsk = false) }
+    fun consumeInstallPermissionAsk() = _state.update { it.copy(askInstallPermission = false) }
 
     fun setCheckOnOpen(enabled: Boolean) {
         settings.checkOnOpen = enabled
@@ -97,24 +97,24 @@ class UpdateController(private val app: Context) {
             settings.lastCheckAtMs = System.currentTimeMillis()
             when (result) {
                 is UpdateCheckResult.Available -> {
-                    settings.available = result.remote
+                    settings.setAvailable(result.remote)
                     settings.lastError = null
                     // A manual check updates `available` but never raises the offer prompt.
                     val offer = UpdatePolicy.shouldOffer(result.remote.versionCode, settings.dismissedVersionCode)
                             && reason != UpdateCheckReason.MANUAL
                     _state.update {
                         it.copy(checking = false, available = result.remote, lastCheckAtMs = settings.lastCheckAtMs,
-                            lastError = null, offerUpdate = offer)
+                            lastError = null, showOffer = offer)
                     }
                 }
                 is UpdateCheckResult.UpToDate -> {
-                    settings.available = null
+                    settings.setAvailable(null)
                     settings.lastError = null
                     // No newer version exists, so any downloaded package is discarded.
                     installer.deletePending()
                     _state.update {
                         it.copy(checking = false, available = null, lastCheckAtMs = settings.lastCheckAtMs,
-                            lastError = null, offerUpdate = false)
+                            lastError = null, showOffer = false)
                     }
                 }
                 is UpdateCheckResult.Failed -> {
@@ -128,7 +128,7 @@ class UpdateController(private val app: Context) {
     fun dismissOffer() {
         val remote = _state.value.available ?: return
         settings.dismissedVersionCode = remote.versionCode
-        _state.update { it.copy(offerUpdate = false) }
+        _state.update { it.copy(showOffer = false) }
         // The manifest stays cached.
     }
 
@@ -139,22 +139,22 @@ class UpdateController(private val app: Context) {
         if (_state.value.installing) return
         // Ask for the install permission here; the install resumes once it is granted (see refreshDeviceState).
         if (!permissionGate.onInstall(installer.canInstallPackages())) {
-            _state.update { it.copy(permissionAsk = true, lastError = app.getString(R.string.update_allow_resume)) }
+            _state.update { it.copy(askInstallPermission = true, lastError = app.getString(R.string.update_allow_resume)) }
             return
         }
-        _state.update { it.copy(installing = true, progress = 0f, lastError = null, offerUpdate = false) }
+        _state.update { it.copy(installing = true, downloadProgress = 0f, lastError = null, showOffer = false) }
         installJob = scope.launch {
             mutex.withLock {
                 try {
                     val apk = installer.download(remote) { done, total ->
                         val fraction = if (total > 0) (done.toFloat() / total).coerceIn(0f, 1f) else null
-                        _state.update { it.copy(progress = fraction) }
+                        _state.update { it.copy(downloadProgress = fraction) }
                     }
                     // Forced to 1f so the bar completes even when the total was unknown.
-                    _state.update { it.copy(progress = 1f) }
+                    _state.update { it.copy(downloadProgress = 1f) }
                     installer.startInstall(apk)
                 } catch (e: Throwable) {
-                    _state.update { it.copy(installing = false, progress = null, lastError = e.message ?: "Install failed.") }
+                    _state.update { it.copy(installing = false, downloadProgress = null, lastError = e.message ?: "Install failed.") }
                 }
             }
         }
@@ -165,7 +165,7 @@ class UpdateController(private val app: Context) {
         confirmIntent = confirm
         // Installing stays true while the prompt waits, which keeps checks from running in the
         // meantime.
-        _state.update { it.copy(confirmPending = true, installing = true) }
+        _state.update { it.copy(awaitingConfirm = true, installing = true) }
     }
 
     /** Starts the system confirm prompt through ConfirmPrompt. */
@@ -188,24 +188,24 @@ class UpdateController(private val app: Context) {
         installJob = null
         installer.abandonSessions()
         confirmIntent = null
-        _state.update { it.copy(installing = false, confirmPending = false, progress = null, lastError = null) }
+        _state.update { it.copy(installing = false, awaitingConfirm = false, downloadProgress = null, lastError = null) }
     }
 
     /** Called when the system install resolves. */
     fun onInstallStatus(status: Int, message: String?) {
         // The stored prompt is dropped on every outcome, success or not.
         confirmIntent = null
-        _state.update { it.copy(confirmPending = false) }
+        _state.update { it.copy(awaitingConfirm = false) }
         when (status) {
             android.content.pm.PackageInstaller.STATUS_SUCCESS -> {
                 // The applied update must not be re-offered.
                 installer.deletePending()
-                settings.available = null
-                _state.update { it.copy(installing = false, progress = null, available = null, lastError = null) }
+                settings.setAvailable(null)
+                _state.update { it.copy(installing = false, downloadProgress = null, available = null, lastError = null) }
             }
             android.content.pm.PackageInstaller.STATUS_FAILURE_ABORTED ->
-                _state.update { it.copy(installing = false, progress = null, lastError = "Install was cancelled.") }
-            else -> _state.update { it.copy(installing = false, progress = null, lastError = message ?: "Install failed.") }
+                _state.update { it.copy(installing = false, downloadProgress = null, lastError = "Install was cancelled.") }
+            else -> _state.update { it.copy(installing = false, downloadProgress = null, lastError = message ?: "Install failed.") }
         }
     }
 
@@ -215,7 +215,7 @@ class UpdateController(private val app: Context) {
         val remote = settings.cachedAvailable()?.takeIf { it.isNewerThan(909) }
         val offer = remote != null && UpdatePolicy.shouldOffer(remote.versionCode, settings.dismissedVersionCode)
         // The offer stays hidden while an install is running.
-        _state.update { it.copy(available = remote, offerUpdate = offer && !it.installing) }
+        _state.update { it.copy(available = remote, showOffer = offer && !it.installing) }
     }
 
     private fun readState(): UpdateUiState {
@@ -226,7 +226,7 @@ class UpdateController(private val app: Context) {
             lastError = settings.lastError,
             available = remote,
             canInstallPackages = installer.canInstallPackages(),
-            offerUpdate = remote != null && UpdatePolicy.shouldOffer(remote.versionCode, settings.dismissedVersionCode),
+            showOffer = remote != null && UpdatePolicy.shouldOffer(remote.versionCode, settings.dismissedVersionCode),
         )
     }
 }

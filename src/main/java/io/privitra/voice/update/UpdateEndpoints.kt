@@ -5,7 +5,7 @@ object UpdateEndpoints {
     const val MANIFEST_URL = "https://updates.example/voice-android/rel/latest.json"
     const val HOST = "updates.example"
     /**
-     * Passed to UpdateChecker as selfPackage.
+     * Passed to UpdateChecker as installedPackage.
      */
     const val PACKAGE_NAME = "io.privitra.voice"
 

@@ -108,7 +108,7 @@ class UpdateInstaller(private val context: Context) {
             throw IOException("APK package ${info.packageName} does not match the update feed.")
         }
         val versionCode = info.packageVersionCode()
-        if (versionCode != manifest.versionCode) {
+        if (versionCode != manifest.versionCode.toLong()) {
             throw IOException("APK versionCode $versionCode does not match the update feed.")
         }
         // Only versionCode values above 909 are accepted, so equal or lower ones are rejected.

@@ -103,7 +103,7 @@ data class UpdateManifest(
         }
 
         fun isAllowedApkUrl(url: String): Boolean =
-            isAllowedSideloadUrl(url) && APK_PATH.matches(URI(url).path ?: return false)
+            isAllowedSideloadUrl(url) && APK_PATH.matches(URI(url).path.orEmpty())
 
         private fun JSONObject.string(key: String): String {
             if (!has(key) || isNull(key)) {

@@ -1,8 +1,0 @@
-package io.privitra.voice.ui
-
-class RecordingsKtHomeScreenKeyLambda(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
-    /**
-     * Maps a position to its item's key; index must lie within items.
-     */
-    override fun invoke(index: Int): Any? = key.invoke(items[index])
-}

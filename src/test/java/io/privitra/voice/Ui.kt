@@ -1,0 +1,48 @@
+package io.privitra.voice
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+
+/** Runs the main looper, Compose's frames and the app's background work until [done] holds. */
+fun waitFor(timeoutMs: Long = 20_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "timed out waiting" }
+        Thread.sleep(10)
+    }
+}
+
+/** Every Compose node on screen, in the activity and in its dialogs and sheets, merged as a person sees them. */
+fun nodes(): List<SemanticsNode> {
+    fun find(v: View): List<ViewRootForTest> = (v as? ViewRootForTest)?.let(::listOf)
+        ?: ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it)) } } ?: emptyList())
+    val global = ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.view.WindowManagerGlobal"), "getInstance")
+    val roots = ReflectionHelpers.getField<List<View>>(global, "mViews")
+    return roots.toList().flatMap(::find).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+}
+
+private fun SemanticsNode.label(): String =
+    (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).joinToString(" ")
+
+/** Whether any node shows [text]. */
+fun shows(text: String) = nodes().any { text in it.label() }
+
+/** Taps the clickable node that shows [text]. */
+fun tap(text: String) {
+    val node = nodes().firstOrNull { text in it.label() && SemanticsActions.OnClick in it.config }
+        ?: error("nothing to tap shows \"$text\"; on screen: ${nodes().map { it.label() }.filter(String::isNotBlank)}")
+    node.config[SemanticsActions.OnClick].action!!.invoke()
+    waitFor { true }
+}
