@@ -18,12 +18,14 @@ import java.net.URI
 import java.net.URL
 import java.security.KeyStore
 import java.security.MessageDigest
+import java.security.Security
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
 
 /**
  * The stand-in server and its test API: [start] (idempotent), [down]/[up], [reset], [serve] and
@@ -38,6 +40,9 @@ object StandIn {
     const val PORT = 443
     private const val HANDLE = "io.privitra.voice.standin.server"
     private const val STOP_PATH = "/__standin/stop"
+    private const val PING = "/__standin/ping"
+    private const val WAIT_MS = 10 * 60 * 1000L
+    private var standalone = false
 
     /** The PriviTra server's accounts, notes, tasks and settings. */
     val site = StandInSite()
@@ -48,7 +53,7 @@ object StandIn {
     private class Served(val bytes: ByteArray?, val size: Long, val seed: Int, val location: String?, val status: Int)
 
     private val files = ConcurrentHashMap<String, Served>()
-    private var server: HttpsServer? = null
+    @Volatile private var server: HttpsServer? = null
     private var pool: ExecutorService? = null
     private val handle = Closeable { stopServer() }
 
@@ -60,20 +65,23 @@ object StandIn {
         if (server != null && props[HANDLE] === handle) return this
         (props[HANDLE] as? Closeable)?.takeIf { it !== handle }?.close()
         stopServer()
-        val s = try {
-            bind()
-        } catch (e: BindException) {
-            // Another copy (another class loader that lost its handle, or another process) holds
-            // the port: ask it to stop, then bind once more.
-            runCatching {
-                (URL("https://localhost$STOP_PATH").openConnection() as HttpURLConnection).apply {
-                    requestMethod = "POST"; connectTimeout = 2000; readTimeout = 2000
-                }.responseCode
+        val deadline = System.currentTimeMillis() + WAIT_MS
+        while (server == null) {
+            try {
+                server = bind()
+            } catch (e: BindException) {
+                // Another copy holds the port. One in this JVM (a class loader whose handle was
+                // lost) or a standalone run stops when asked; another process's tests are waited for.
+                if (System.currentTimeMillis() > deadline) throw IllegalStateException("port $PORT stays taken", e)
+                runCatching {
+                    (URL("https://localhost$STOP_PATH").openConnection() as HttpURLConnection).apply {
+                        requestMethod = "POST"; connectTimeout = 2000; readTimeout = 2000
+                        setRequestProperty("X-Standin-Pid", ProcessHandle.current().pid().toString())
+                    }.responseCode
+                }
+                Thread.sleep(500)
             }
-            Thread.sleep(300)
-            bind()
         }
-        server = s
         props[HANDLE] = handle
         return this
     }
@@ -132,9 +140,10 @@ object StandIn {
     /** Standalone run: starts the server and keeps the process alive. */
     @JvmStatic
     fun main(args: Array<String>) {
+        standalone = true
         start()
         println("Stand-in server on https://127.0.0.1:$PORT (site.example, huggingface.co, updates.example)")
-        Thread.currentThread().join()
+        while (server != null) Thread.sleep(1000)
     }
 
     private fun key(url: String): String = URI(url).let { it.host.lowercase() + it.rawPath }
@@ -154,7 +163,28 @@ object StandIn {
         s.executor = pool
         s.createContext("/") { ex -> handle(ex) }
         s.start()
+        warmUp(keys)
         return s
+    }
+
+    /**
+     * Robolectric may put Conscrypt first among the providers; SunJSSE's server classes then fail
+     * their one-time set-up (Conscrypt refuses the binary-field EC curves they probe). So the first
+     * handshake is made here, with Conscrypt out of the list for that moment.
+     */
+    private fun warmUp(keys: KeyStore) {
+        val moved = Security.getProviders().withIndex().filter { it.value.name == "Conscrypt" }
+        moved.forEach { Security.removeProvider(it.value.name) }
+        try {
+            val tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE").apply { init(keys) }
+            val tls = SSLContext.getInstance("TLS", "SunJSSE").apply { init(null, tmf.trustManagers, null) }
+            tls.socketFactory.createSocket("127.0.0.1", PORT).use { socket ->
+                socket.getOutputStream().write("GET $PING HTTP/1.1\r\nHost: localhost\r\nConnection: close\r\n\r\n".toByteArray())
+                socket.getInputStream().readBytes()
+            }
+        } finally {
+            moved.forEach { Security.insertProviderAt(it.value, it.index + 1) }
+        }
     }
 
     @Synchronized
@@ -169,10 +199,12 @@ object StandIn {
         try {
             val host = (ex.requestHeaders.getFirst("Host") ?: "").substringBefore(':').lowercase()
             val path = ex.requestURI.rawPath
-            requests += "${ex.requestMethod} $host$path"
+            if (!path.startsWith("/__standin/")) requests += "${ex.requestMethod} $host$path"
             val file = files[host + path]
             when {
-                path == STOP_PATH && ex.requestMethod == "POST" -> {
+                path == PING -> send(ex, StandInSite.Reply(200, "{}"))
+                path == STOP_PATH && (standalone || ex.requestHeaders.getFirst("X-Standin-Pid") ==
+                    ProcessHandle.current().pid().toString()) -> {
                     send(ex, StandInSite.Reply(200, "{}"))
                     Thread { handle.close() }.start()
                 }
@@ -180,7 +212,7 @@ object StandIn {
                 host in StandInSite.HOSTS -> send(ex, site.handle(StandInSite.Request(ex)))
                 else -> send(ex, StandInSite.Reply(404, "{\"error\":\"not found\"}"))
             }
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             runCatching { send(ex, StandInSite.Reply(500, "{\"error\":\"${e.javaClass.simpleName}\"}")) }
         } finally {
             ex.close()

@@ -35,7 +35,7 @@ class VoiceWidget : AppWidgetProvider() {
         private const val ACTION_TAP = "io.privitra.voice.action.WIDGET_TAP"
 
         /** Widgets at least this wide, in dp, get the wide layout. */
-        private const val WIDE_DP = 180
+        private const val WIDE_DP = 110
 
         /** Redraws every widget from the flow's state. */
         fun refresh(context: Context) {

@@ -2,6 +2,7 @@ package io.privitra.voice
 
 import android.Manifest
 import android.app.Notification
+import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.pm.ServiceInfo
 import android.service.quicksettings.Tile
@@ -11,6 +12,7 @@ import io.privitra.voice.auth.signIn
 import io.privitra.voice.flow.Screen
 import io.privitra.voice.standin.AndroidKeyStoreStandIn
 import io.privitra.voice.standin.StandIn
+import io.privitra.voice.ui.noticeText
 import kotlin.math.PI
 import kotlin.math.sin
 import org.junit.After
@@ -23,7 +25,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAppWidgetManager
 import org.robolectric.shadows.ShadowAudioRecord
+
+/** The widget [id]'s label, as the home screen shows it. */
+private fun ShadowAppWidgetManager.label(id: Int) =
+    getViewFor(id)!!.findViewById<TextView>(R.id.widget_label)!!.text.toString()
+
+/** Taps the widget [id]'s button. */
+private fun ShadowAppWidgetManager.tap(id: Int) =
+    getViewFor(id)!!.findViewById<View>(R.id.widget_button)!!.performClick()
 
 /** The widget, the Quick Settings tile and the recording service, on the app's one graph. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,18 +71,16 @@ class SurfacesTest {
     fun widgetTapsRecordAndStopAwayAndItsLabelFollows() {
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val id = widgets.createWidget(VoiceWidget::class.java, R.layout.voice_widget)
-        fun label() = widgets.getViewFor(id).findViewById<TextView>(R.id.widget_label).text.toString()
-        fun tap() = widgets.getViewFor(id).findViewById<View>(R.id.widget_button).performClick()
-        assertEquals("Record", label())
+        assertEquals("Record", widgets.label(id))
 
-        tap()
+        widgets.tap(id)
         waitFor { flow.screen.value is Screen.Recording }
-        waitFor { label() == "Recording" }
+        waitFor { widgets.label(id) == "Recording" }
         hear(1200)
-        tap()
+        widgets.tap(id)
         // Stopped away: kept as a clip without opening its page, and the widget says it was saved.
         waitFor { flow.recordings.value.size == 1 }
-        waitFor { label() == "Saved" }
+        waitFor { widgets.label(id) == "Saved" }
         assertEquals(Screen.Ready, flow.screen.value)
         assertTrue(flow.recordings.value.single().seconds >= 1.0)
     }
@@ -107,6 +116,7 @@ class SurfacesTest {
         assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE, service.foregroundServiceType)
 
         waitFor { flow.screen.value is Screen.Recording }
+        hear(800)
         flow.pauseRecording()
         service.onStartCommand(shadowApp.nextStartedService, 0, 2)
         assertEquals("Recording paused", shadowOf(service).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
@@ -123,15 +133,16 @@ class SurfacesTest {
         app.graph.prefs.setWidgetSaves(true)
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val id = widgets.createWidget(VoiceWidget::class.java, R.layout.voice_widget)
-        fun tap() = widgets.getViewFor(id).findViewById<View>(R.id.widget_button).performClick()
 
-        tap()
+        widgets.tap(id)
         waitFor { flow.screen.value is Screen.Recording }
         hear(2500)
-        tap()
+        widgets.tap(id)
         waitFor(60_000) { StandIn.site.notes.isNotEmpty() }
-        waitFor { widgets.getViewFor(id).findViewById<TextView>(R.id.widget_label).text.toString() == "Saved" }
-        // Noted, not kept: no clip is left in the library.
+        waitFor { widgets.label(id) == "Saved" }
+        // Noted, not kept: no clip is left in the library; a notification says what was told.
         assertEquals(emptyList<Any>(), flow.recordings.value)
+        val told = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals(noticeText(app.resources, flow.notice.value!!), told.extras.getString(Notification.EXTRA_TITLE))
     }
 }

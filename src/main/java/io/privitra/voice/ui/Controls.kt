@@ -3,6 +3,7 @@ package io.privitra.voice.ui
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -107,7 +108,7 @@ fun FilledAction(
     enabled: Boolean = true,
     icon: ImageVector? = null
 ) {
-    Button(onClick = onClick, modifier = modifier.heightIn(min = target), enabled = enabled) {
+    Button(onClick = onClick, modifier = modifier.heightIn(min = target), enabled = enabled, contentPadding = actionPadding) {
         ActionContent(label, icon)
     }
 }
@@ -121,7 +122,7 @@ fun OutlineAction(
     enabled: Boolean = true,
     icon: ImageVector? = null
 ) {
-    OutlinedButton(onClick = onClick, modifier = modifier.heightIn(min = target), enabled = enabled) {
+    OutlinedButton(onClick = onClick, modifier = modifier.heightIn(min = target), enabled = enabled, contentPadding = actionPadding) {
         ActionContent(label, icon)
     }
 }
@@ -138,6 +139,7 @@ fun DestructiveAction(
         onClick = onClick,
         modifier = modifier.heightIn(min = target),
         enabled = enabled,
+        contentPadding = actionPadding,
         colors = ButtonDefaults.buttonColors(
             containerColor = MaterialTheme.colorScheme.error,
             contentColor = MaterialTheme.colorScheme.onError
@@ -146,6 +148,9 @@ fun DestructiveAction(
         ActionContent(label, null)
     }
 }
+
+/** Narrower than Material's sides, so three actions fit a row on a small phone. */
+private val actionPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp)
 
 @Composable
 private fun ActionContent(label: String, icon: ImageVector?) {

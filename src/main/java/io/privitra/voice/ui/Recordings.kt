@@ -344,20 +344,18 @@ private fun ClipPlayer(
         Text(TranscriptText.time(seconds), style = MaterialTheme.typography.bodySmall)
     }
     Spacer(Modifier.height(12.dp))
-    Row(
-        horizontalArrangement = Arrangement.spacedBy(8.dp),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
+    FilledAction(
+        stringResource(if (playback.playing) R.string.pause else R.string.play),
+        onClick = actions.playPause,
+        modifier = Modifier.fillMaxWidth(),
+        icon = if (playback.playing) PriviTraIcons.pause else PriviTraIcons.play
+    )
+    Spacer(Modifier.height(8.dp))
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         OutlineAction(
             stringResource(R.string.back_10),
             onClick = { actions.skip(-10.0) },
             modifier = Modifier.weight(1f)
-        )
-        FilledAction(
-            stringResource(if (playback.playing) R.string.pause else R.string.play),
-            onClick = actions.playPause,
-            modifier = Modifier.weight(1f),
-            icon = if (playback.playing) PriviTraIcons.pause else PriviTraIcons.play
         )
         OutlineAction(
             stringResource(R.string.forward_10),
@@ -368,7 +366,8 @@ private fun ClipPlayer(
     Spacer(Modifier.height(8.dp))
     OutlineAction(
         stringResource(R.string.speed_says, speedWords(playback.speed)),
-        onClick = actions.nextSpeed
+        onClick = actions.nextSpeed,
+        modifier = Modifier.fillMaxWidth()
     )
 }
 

@@ -50,6 +50,8 @@ class NoteSaverTest {
         assertTrue(wav.isFile)
         assertFalse(File(dir, "take.m4a").exists())
         assertEquals(true, saver.exists(result.noteId!!))
+        site.notes.clear()
+        assertEquals(false, saver.exists(result.noteId!!))
     }
 
     @Test

@@ -1,0 +1,65 @@
+package io.privitra.voice
+
+import android.Manifest
+import android.app.Application
+import android.media.AudioRecord
+import io.privitra.voice.flow.ClipNames
+import io.privitra.voice.flow.Screen
+import io.privitra.voice.standin.AndroidKeyStoreStandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun keystore() = AndroidKeyStoreStandIn.install()
+
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    @Test
+    fun opensOnTheEmptyHomeAndSettingsOpenFromIt() {
+        start()
+        waitFor { shows(app.getString(R.string.list_empty_title)) }
+        assertTrue(shows(app.getString(R.string.record)))
+        tap(app.getString(R.string.settings))
+        waitFor { app.graph.flow.screen.value == Screen.Settings }
+        assertTrue(shows(app.getString(R.string.settings_account)))
+    }
+
+    @Test
+    fun aTakeFedToTheMicBecomesANamedClipOfItsLength() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // Two seconds of a loud tone, then nothing more until the take is stopped.
+        var left = 32_000
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                val n = minOf(sizeInShorts, left)
+                for (i in 0 until n) audioData[offsetInShorts + i] = if (i % 20 < 10) 8000 else -8000
+                left -= n
+                if (n == 0) Thread.sleep(5)
+                return n
+            }
+        })
+        start()
+        waitFor { shows(app.getString(R.string.record)) }
+        tap(app.getString(R.string.record))
+        waitFor { left == 0 }
+        tap(app.getString(R.string.stop))
+        val flow = app.graph.flow
+        waitFor { flow.recordings.value.isNotEmpty() }
+        val clip = flow.recordings.value.single()
+        assertEquals(2.0, clip.seconds, 0.01)
+        assertEquals(ClipNames().name(clip.startedAt).substringBefore(','), clip.name.substringBefore(','))
+        assertTrue(app.graph.clips.list().single().audio.let { it.endsWith(".m4a") || it.endsWith(".wav") })
+    }
+}
