@@ -11,6 +11,7 @@ import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -79,6 +80,10 @@ class MainActivity : ComponentActivity() {
                 recordingsBytes = bytes,
                 widgetSaves = widgetSaves,
             )
+            // Install asks for the permission, or opens the system's confirm prompt, as soon as it needs one.
+            LaunchedEffect(updates.askInstallPermission, updates.awaitingConfirm) {
+                if (updates.askInstallPermission || updates.awaitingConfirm) actions.openInstallPrompt()
+            }
             VoiceTheme { VoiceShell(screen, notice, facts, actions, notices) }
         }
     }
