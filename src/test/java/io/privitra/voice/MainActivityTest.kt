@@ -2,11 +2,14 @@ package io.privitra.voice
 
 import android.Manifest
 import android.app.Application
-import android.media.AudioRecord
+import android.text.format.DateFormat
+import android.view.LayoutInflater
+import android.view.View
 import io.privitra.voice.flow.ClipNames
 import io.privitra.voice.flow.Screen
 import io.privitra.voice.standin.AndroidKeyStoreStandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,6 +40,14 @@ class MainActivityTest {
     }
 
     @Test
+    fun resourcesLoadByTheFirstCommitsIds() {
+        assertEquals("PriviTra Voice", app.getString(0x7f0a0001))
+        val widget = LayoutInflater.from(app).inflate(0x7f08000b, null)
+        assertNotNull(widget.findViewById<View>(0x7f06005c))
+        assertNotNull(app.getDrawable(0x7f05001c))
+    }
+
+    @Test
     fun aTakeFedToTheMicBecomesANamedClipOfItsLength() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         // Two seconds of a loud tone, then nothing more until the take is stopped.
@@ -59,7 +70,7 @@ class MainActivityTest {
         waitFor { flow.recordings.value.isNotEmpty() }
         val clip = flow.recordings.value.single()
         assertEquals(2.0, clip.seconds, 0.01)
-        assertEquals(ClipNames().name(clip.startedAt).substringBefore(','), clip.name.substringBefore(','))
+        assertEquals(ClipNames(is24Hour = { DateFormat.is24HourFormat(app) }).name(clip.startedAt), clip.name)
         assertTrue(app.graph.clips.list().single().audio.let { it.endsWith(".m4a") || it.endsWith(".wav") })
     }
 }
