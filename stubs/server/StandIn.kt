@@ -137,10 +137,11 @@ object StandIn {
         return digest.digest().joinToString("") { "%02x".format(it.toInt() and 0xff) }
     }
 
-    /** Standalone run: starts the server and keeps the process alive. */
+    /** Standalone run: starts the server and keeps the process alive. Each `URL=FILE` argument serves that file. */
     @JvmStatic
     fun main(args: Array<String>) {
         standalone = true
+        args.forEach { serve(it.substringBefore('='), File(it.substringAfter('=')).readBytes()) }
         start()
         println("Stand-in server on https://127.0.0.1:$PORT (site.example, huggingface.co, updates.example)")
         while (server != null) Thread.sleep(1000)

@@ -43,11 +43,11 @@ class MainActivity : ComponentActivity() {
 
     /** Saves a copy of the open clip's audio to the document the person picked. */
     private val saveCopy = registerForActivityResult(ActivityResultContracts.CreateDocument("audio/*")) { uri ->
-        val (audio) = flow.openedForShare() ?: return@registerForActivityResult
+        val (audio, name) = flow.openedForShare() ?: return@registerForActivityResult
         if (uri == null) return@registerForActivityResult
         try {
             contentResolver.openOutputStream(uri)?.use { out -> audio.inputStream().use { it.copyTo(out) } }
-            flow.told(Notice.Kind.CopySaved)
+            flow.told(Notice.Kind.CopySaved, name)
         } catch (e: Exception) {
             flow.told(Notice.Kind.StorageFailed)
         }
