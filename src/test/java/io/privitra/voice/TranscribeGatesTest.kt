@@ -2,14 +2,7 @@ package io.privitra.voice
 
 import android.app.ActivityManager
 import android.content.pm.PackageManager
-import android.os.Handler
-import android.os.Looper
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.AndroidUiDispatcher
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -28,7 +21,6 @@ import io.privitra.voice.standin.StandIn
 import java.io.File
 import java.io.RandomAccessFile
 import kotlin.math.PI
-import kotlin.coroutines.ContinuationInterceptor
 import kotlin.math.sin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,7 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 
 /** Issues 5 and 6 through MainActivity: a clip's gates, typing, the model's download and removal, the mic's block. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,24 +47,11 @@ class TranscribeGatesTest {
     private val scope = CoroutineScope(Dispatchers.Unconfined)
     private fun s(id: Int, vararg args: Any) = app.getString(id, *args)
 
-    /**
-     * Compose's one main dispatcher lives as long as the JVM: a test that ends with its dispatch
-     * posted loses that post when Robolectric clears the looper, and the dispatcher then waits on it
-     * for good (no screen changes reach Compose). Posting its callback again frees it; idling at the
-     * end leaves nothing posted behind.
-     */
     @Before
-    fun setUp() {
-        AndroidKeyStoreStandIn.install()
-        val compose = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        Handler(Looper.getMainLooper()).post(ReflectionHelpers.getField<Runnable>(compose, "dispatchCallback"))
-    }
+    fun setUp() = AndroidKeyStoreStandIn.install()
 
     @After
-    fun tearDown() {
-        scope.cancel()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun tearDown() = scope.cancel()
 
     private fun memory(gb: Double) = shadowOf(app.getSystemService(ActivityManager::class.java))
         .setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = (gb * 1e9).toLong() })
@@ -102,14 +80,9 @@ class TranscribeGatesTest {
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    /** Taps the clip's row. The host draws no frames, so the list is laid out first to hold its rows. */
-    @OptIn(ExperimentalComposeUiApi::class)
+    /** Taps the clip's row. */
     private fun open(name: String, activity: MainActivity = start()) = activity.also {
-        fun layOut(v: View) {
-            (v as? ViewRootForTest)?.measureAndLayoutForTest()
-            (v as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { layOut(g.getChildAt(it)) } }
-        }
-        waitFor { layOut(activity.window.decorView); shows(name) }
+        waitFor { shows(name) }
         tap(name)
         waitFor { flow.screen.value is Screen.Clip }
     }
