@@ -55,7 +55,6 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        flow.start()
         graph.updates.maybeCheckOnOpen()
         if (savedInstanceState == null) handle(intent)
         val actions = actions()
@@ -74,6 +73,8 @@ class MainActivity : ComponentActivity() {
                 modelBytes = graph.model.model.totalBytes,
                 modelOnPhoneBytes = onPhone,
                 email = graph.account.session?.email.orEmpty(),
+                // Animations switched off in the system's settings.
+                reducedMotion = Settings.Global.getFloat(contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f) == 0f,
                 updates = updates,
                 signedIn = signedIn,
                 recordings = recordings,
@@ -171,7 +172,7 @@ class MainActivity : ComponentActivity() {
         cancelRename = flow::cancelRename,
         deleteClip = flow::deleteClip,
         share = ::share,
-        saveCopy = { flow.openedForShare()?.let { (audio) -> saveCopy.launch(audio.name) } },
+        saveCopy = { flow.openedForShare()?.let { (audio, name) -> saveCopy.launch("$name.${audio.extension}") } },
         copyTranscript = {
             val text = flow.openedForShare()?.third
             if (text != null) {

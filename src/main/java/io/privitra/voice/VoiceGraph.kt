@@ -254,6 +254,8 @@ class VoiceGraph(val app: Context) {
     )
 
     init {
+        // Started once for the graph, so a screen created over a running take shows that take.
+        flow.start()
         // Sweeps recordings no queued note needs and keeps clips left
         // without a record.
         val now = System.currentTimeMillis()

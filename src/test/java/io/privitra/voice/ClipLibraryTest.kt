@@ -152,6 +152,7 @@ class ClipLibraryTest {
         press(s(R.string.save_copy))
         val ask = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, ask.action)
+        assertEquals("Standup.m4a", ask.getStringExtra(Intent.EXTRA_TITLE))
         val target = Uri.parse("content://documents/copy.m4a")
         val out = ByteArrayOutputStream()
         shadowOf(app.contentResolver).registerOutputStream(target, out)

@@ -17,6 +17,7 @@ import kotlin.math.PI
 import kotlin.math.sin
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -83,6 +84,32 @@ class SurfacesTest {
         waitFor { widgets.label(id) == "Saved" }
         assertEquals(Screen.Ready, flow.screen.value)
         assertTrue(flow.recordings.value.single().seconds >= 1.0)
+        // Kept as a clip, not a note: the button's description says only that it was saved.
+        assertFalse("note" in widgets.getViewFor(id)!!.findViewById<View>(R.id.widget_button)!!.contentDescription)
+    }
+
+    @Test
+    fun theAppOpenedOrRecreatedMidTakeShowsTheTakeAndKeepsItWhole() {
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(VoiceWidget::class.java, R.layout.voice_widget)
+        widgets.tap(id)
+        waitFor { flow.screen.value is Screen.Recording }
+        hear(1000)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { shows(app.getString(R.string.stop)) }
+        assertTrue(flow.screen.value is Screen.Recording)
+        widgets.tap(id)
+        waitFor { flow.recordings.value.size == 1 }
+        assertTrue(flow.recordings.value.single().seconds >= 1.0)
+
+        // A take started in the app goes on through a rotation, and Stop keeps it.
+        tap(app.getString(R.string.record))
+        waitFor { flow.screen.value is Screen.Recording }
+        hear(1000)
+        activity.recreate()
+        waitFor { shows(app.getString(R.string.stop)) }
+        tap(app.getString(R.string.stop))
+        waitFor { flow.recordings.value.size == 2 }
     }
 
     @Test

@@ -4,10 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import io.privitra.voice.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -147,12 +149,18 @@ class UpdateController(private val app: Context) {
             mutex.withLock {
                 try {
                     val apk = installer.download(remote) { done, total ->
+                        // A cancelled install stops its download at the next progress step.
+                        ensureActive()
                         val fraction = if (total > 0) (done.toFloat() / total).coerceIn(0f, 1f) else null
                         _state.update { it.copy(downloadProgress = fraction) }
                     }
+                    ensureActive()
                     // Forced to 1f so the bar completes even when the total was unknown.
                     _state.update { it.copy(downloadProgress = 1f) }
                     installer.startInstall(apk)
+                } catch (e: CancellationException) {
+                    // Cancelled: the state stays as cancelInstall left it.
+                    throw e
                 } catch (e: Throwable) {
                     _state.update { it.copy(installing = false, downloadProgress = null, lastError = e.message ?: "Install failed.") }
                 }

@@ -115,6 +115,38 @@ class UpdateTest {
     }
 
     @Test
+    fun cancelMidDownloadStopsItAndASecondInstallStartsOver() {
+        StandIn.serve(APK, 70_000_000L)
+        feed(910)
+        runBlocking { updates.check(UpdateCheckReason.MANUAL) }
+        val created = Collections.synchronizedList(mutableListOf<Int>())
+        val finished = Collections.synchronizedList(mutableListOf<Boolean>())
+        app.packageManager.packageInstaller.registerSessionCallback(object : PackageInstaller.SessionCallback() {
+            override fun onCreated(sessionId: Int) { created += sessionId }
+            override fun onBadgingChanged(sessionId: Int) {}
+            override fun onActiveChanged(sessionId: Int, active: Boolean) {}
+            override fun onProgressChanged(sessionId: Int, progress: Float) {}
+            override fun onFinished(sessionId: Int, success: Boolean) { finished += success }
+        }, Handler(Looper.getMainLooper()))
+
+        updates.install()
+        until { (it.downloadProgress ?: 0f) > 0.1f }
+        updates.cancelInstall()
+        val cancelled = updates.state.value
+        Thread.sleep(20_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(cancelled, updates.state.value)
+        assertTrue(created.isEmpty() && app.packageManager.packageInstaller.mySessions.isEmpty())
+        assertEquals(910, cancelled.available?.versionCode)
+        assertNull(cancelled.lastError)
+
+        updates.install()
+        until { finished.isNotEmpty() && !it.installing }
+        assertEquals(listOf(true), finished)
+        assertEquals(1, created.size)
+    }
+
+    @Test
     fun finalStatusClearsTheUpdateOrReportsWhy() {
         feed(910)
         runBlocking { updates.check(UpdateCheckReason.MANUAL) }
