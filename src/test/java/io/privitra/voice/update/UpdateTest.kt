@@ -71,14 +71,7 @@ class UpdateTest {
     fun installAsksPermissionDownloadsWithProgressCommitsAndCanBeCancelled() {
         feed(910)
         runBlocking { updates.check(UpdateCheckReason.MANUAL) }
-        val finished = Collections.synchronizedList(mutableListOf<Boolean>())
-        app.packageManager.packageInstaller.registerSessionCallback(object : PackageInstaller.SessionCallback() {
-            override fun onCreated(sessionId: Int) {}
-            override fun onBadgingChanged(sessionId: Int) {}
-            override fun onActiveChanged(sessionId: Int, active: Boolean) {}
-            override fun onProgressChanged(sessionId: Int, progress: Float) {}
-            override fun onFinished(sessionId: Int, success: Boolean) { finished += success }
-        }, Handler(Looper.getMainLooper()))
+        val (_, finished) = sessions()
 
         pm.setCanRequestPackageInstalls(false)
         updates.install()
@@ -119,15 +112,7 @@ class UpdateTest {
         StandIn.serve(APK, 70_000_000L)
         feed(910)
         runBlocking { updates.check(UpdateCheckReason.MANUAL) }
-        val created = Collections.synchronizedList(mutableListOf<Int>())
-        val finished = Collections.synchronizedList(mutableListOf<Boolean>())
-        app.packageManager.packageInstaller.registerSessionCallback(object : PackageInstaller.SessionCallback() {
-            override fun onCreated(sessionId: Int) { created += sessionId }
-            override fun onBadgingChanged(sessionId: Int) {}
-            override fun onActiveChanged(sessionId: Int, active: Boolean) {}
-            override fun onProgressChanged(sessionId: Int, progress: Float) {}
-            override fun onFinished(sessionId: Int, success: Boolean) { finished += success }
-        }, Handler(Looper.getMainLooper()))
+        val (created, finished) = sessions()
 
         updates.install()
         until { (it.downloadProgress ?: 0f) > 0.1f }
@@ -199,6 +184,20 @@ class UpdateTest {
             longVersionCode = versionCode
             signatures = arrayOf(signer)
         })
+    }
+
+    /** The ids of the install sessions created, and whether each finished one succeeded. */
+    private fun sessions(): Pair<List<Int>, List<Boolean>> {
+        val created = Collections.synchronizedList(mutableListOf<Int>())
+        val finished = Collections.synchronizedList(mutableListOf<Boolean>())
+        app.packageManager.packageInstaller.registerSessionCallback(object : PackageInstaller.SessionCallback() {
+            override fun onCreated(sessionId: Int) { created += sessionId }
+            override fun onBadgingChanged(sessionId: Int) {}
+            override fun onActiveChanged(sessionId: Int, active: Boolean) {}
+            override fun onProgressChanged(sessionId: Int, progress: Float) {}
+            override fun onFinished(sessionId: Int, success: Boolean) { finished += success }
+        }, Handler(Looper.getMainLooper()))
+        return created to finished
     }
 
     /** The system's install status, broadcast to UpdateInstallReceiver. */
