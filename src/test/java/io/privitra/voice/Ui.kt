@@ -59,9 +59,12 @@ private fun SemanticsNode.label(): String =
 /** Whether any node shows [text]. */
 fun shows(text: String) = nodes().any { text in it.label() }
 
-/** Taps the clickable node that shows [text]. */
+/** Taps the clickable node that shows [text], once it shows. */
 fun tap(text: String) {
-    val node = nodes().firstOrNull { text in it.label() && SemanticsActions.OnClick in it.config }
+    fun find() = nodes().firstOrNull { text in it.label() && SemanticsActions.OnClick in it.config }
+    // A list the app reads off the main thread may show a moment later.
+    runCatching { waitFor(5_000) { find() != null } }
+    val node = find()
         ?: error("nothing to tap shows \"$text\"; on screen: ${nodes().map { it.label() }.filter(String::isNotBlank)}")
     node.config[SemanticsActions.OnClick].action!!.invoke()
     waitFor { true }
