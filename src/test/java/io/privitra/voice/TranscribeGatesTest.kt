@@ -164,6 +164,34 @@ class TranscribeGatesTest {
     }
 
     @Test
+    fun aClipTranscribingWhileAnotherEndsKeepsItsCancelAndTheService() {
+        memory(4.0)
+        modelOnPhone()
+        val first = clip("Short", 3.0, 1.0 to 2.0)
+        // Many times longer, so that it is still working when the first ends.
+        val second = clip("Long", 300.0, *Array(30) { it * 10 + 1.0 to it * 10 + 3.0 })
+        open("Short")
+        // Both start before the main looper runs again, so the first ends while the second works.
+        flow.transcribe()
+        flow.back()
+        flow.openClip(second)
+        flow.transcribe()
+        while (shadowOf(app).nextStoppedService != null) Unit
+        var stoppedWhileWorking: Boolean? = null
+        watch {
+            val firstDone = flow.recordings.value.first { c -> c.id == first }.hasTranscript
+            if (firstDone && stoppedWhileWorking == null && work(it) is ClipWork.Transcribing) {
+                stoppedWhileWorking = shadowOf(app).nextStoppedService != null
+                flow.cancel()
+            }
+        }
+        waitFor { work(flow.screen.value) == null }
+        assertEquals(false, stoppedWhileWorking)
+        assertNull(transcript())
+        assertNull(graph.clips.get(second)!!.text)
+    }
+
+    @Test
     fun aDownloadOfOtherBytesShowsProgressThenModelFailedWithNoFileLeft() {
         memory(4.0)
         StandIn.start().reset()

@@ -1037,8 +1037,12 @@ class VoiceFlow(
                 Result.failure(e)
             }
             ui {
-                transcribeCancel = null
-                service.idle()
+                // Only this transcription's own end clears the handle and idles the service; a
+                // later one on another clip keeps both.
+                if (transcribeCancel === cancel) {
+                    transcribeCancel = null
+                    service.idle()
+                }
                 setWork(r.id, null)
                 val transcript = result.getOrNull()
                 when {
@@ -1400,7 +1404,7 @@ class VoiceFlow(
                 e
             }
             ui {
-                downloadCancel = null
+                if (downloadCancel === cancel) downloadCancel = null
                 setWork(id, null)
                 val open = (current as? Screen.Clip)?.clip?.id == id
                 when {

@@ -64,7 +64,13 @@ class Recorder(
                     if (pausing.get()) {
                         // Make the file valid up to here and park the
                         // microphone. Stop/cancel can arrive mid-pause.
-                        writer.flush()
+                        try {
+                            writer.flush()
+                        } catch (e: IOException) {
+                            reason = RecordingResult.Reason.StorageFailed
+                            error = e.message
+                            break
+                        }
                         mic.pause()
                         // Stop during a pause is noticed within about PAUSE_POLL_MS (50 ms).
                         while (pausing.get() && !stopping.get()) Thread.sleep(PAUSE_POLL_MS)

@@ -68,7 +68,7 @@ fun VoiceShell(
 ) {
     /** Back leaves a surface; the recorder's moods stand still for it. */
     val leavable = screen is Screen.Clip || screen is Screen.Settings ||
-        screen is Screen.TaskPreview || screen is Screen.Blocked
+        (screen is Screen.TaskPreview && !screen.creating) || screen is Screen.Blocked
     // When no surface is leavable, the handler is disabled and back passes on to whatever handles
     // it next.
     BackHandler(leavable) { actions.back() }
