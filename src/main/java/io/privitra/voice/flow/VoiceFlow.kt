@@ -423,16 +423,16 @@ class VoiceFlow(
                 clipWork.remove(t.id)
                 // The page may have been left while the save ran. Only a page still showing this
                 // clip is refreshed or sent home.
-                val open_ = current is Screen.Clip && (current as Screen.Clip).clip.id == t.id
+                val showing = current is Screen.Clip && (current as Screen.Clip).clip.id == t.id
                 if (record == null) {
-                    if (open_) current = home()
+                    if (showing) current = home()
                     show(Notice.Kind.StorageFailed)
                     return@ui
                 }
                 records[record.id] = record
                 publish()
                 refreshBytes()
-                if (open_) {
+                if (showing) {
                     current = clipScreen(record)
                 } else if (!open && announce) {
                     show(
