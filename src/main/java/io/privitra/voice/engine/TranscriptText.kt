@@ -56,8 +56,7 @@ object TranscriptText {
         }
         transcript.lines.forEach { line ->
             if (line.isGap) {
-                val spoken = line.gapSeconds!!
-                out.append('*').append(gap(spoken)).append("*\n\n")
+                out.append('*').append(gap(line.gapSeconds!!)).append("*\n\n")
             } else {
                 out.append("**").append(time(line.at)).append("**\n")
                     .append(escape(line.text)).append("\n\n")
