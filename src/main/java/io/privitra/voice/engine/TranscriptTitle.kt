@@ -20,10 +20,10 @@ object TranscriptTitle {
      * @return The title, or `Recording` when nothing was heard.
      */
     fun firstWords(spoken: String): String {
-        val words = plain(spoken).split(*charArrayOf(' ')).filter { it.isNotEmpty() }
+        val words = plain(spoken).split(' ').filter { it.isNotEmpty() }
         if (words.isEmpty()) return "Recording"
 
-        val wanted = words.take(FIRST_WORDS).joinToString(" ").trimEnd(*charArrayOf(' ', ',', ';', ':', '.', '!', '?', '-'))
+        val wanted = words.take(FIRST_WORDS).joinToString(" ").trimEnd(' ', ',', ';', ':', '.', '!', '?', '-')
         val clipped = if (words.size > FIRST_WORDS) wanted + "…" else wanted
         return cap(clipped)
     }
@@ -39,7 +39,7 @@ object TranscriptTitle {
                 }
             }
         }
-        return flattened.split(*charArrayOf(' ')).filter { it.isNotEmpty() }.joinToString(" ")
+        return flattened.split(' ').filter { it.isNotEmpty() }.joinToString(" ")
     }
 
     /** Clips a title longer than [MAX_CHARS], at a word boundary when one lies past the middle. */
@@ -49,6 +49,6 @@ object TranscriptTitle {
             val lastSpace = cut.lastIndexOf(' ')
             if (lastSpace > MAX_CHARS / 2) cut.substring(0, lastSpace) else cut
         }
-        return clipped.trimEnd(*charArrayOf(' ', ',', ';', ':', '.', '!', '?', '-')) + "…"
+        return clipped.trimEnd(' ', ',', ';', ':', '.', '!', '?', '-') + "…"
     }
 }
