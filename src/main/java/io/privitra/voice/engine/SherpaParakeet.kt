@@ -19,7 +19,7 @@ class SherpaParakeet(store: ModelStore) : SpeechRecognizer {
      */
     private val recognizer = OfflineRecognizer(
         config = OfflineRecognizerConfig(
-            featConfig = FeatureConfig(sampleRate = 16000, featureDim = store.model.featureDim),
+            featConfig = FeatureConfig(sampleRate = PcmSource.RATE, featureDim = store.model.featureDim),
             modelConfig = OfflineModelConfig(
                 transducer = OfflineTransducerModelConfig(
                     encoder = store.file(store.model.encoder).path,
@@ -41,7 +41,7 @@ class SherpaParakeet(store: ModelStore) : SpeechRecognizer {
         // Each call gets a new stream, so no audio carries over from one span into the next.
         val stream = recognizer.createStream()
         try {
-            stream.acceptWaveform(samples, sampleRate = 16000)
+            stream.acceptWaveform(samples, sampleRate = PcmSource.RATE)
             recognizer.decode(stream)
             return recognizer.getResult(stream).text.trim()
         } finally {

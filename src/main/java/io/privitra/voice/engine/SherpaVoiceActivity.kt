@@ -29,7 +29,7 @@ class SherpaVoiceActivity(assets: AssetManager) : VoiceActivity {
                 maxSpeechDuration = SpeechFinder.LONGEST_SPAN,
                 windowSize = SpeechFinder.WINDOW,
             ),
-            sampleRate = 16000,
+            sampleRate = PcmSource.RATE,
             numThreads = 1,
             provider = "cpu",
         ),

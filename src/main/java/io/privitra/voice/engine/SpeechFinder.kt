@@ -49,11 +49,11 @@ object SpeechFinder {
         progress(1.0)
 
         // Pad each span so the edges of words are not clipped.
-        return pad(spans, duration = source.sampleCount / 16000.0)
+        return pad(spans, duration = source.sampleCount / PcmSource.RATE.toDouble())
     }
 
     private fun addSpans(vad: VoiceActivity, spans: MutableList<SpeechSpan>) {
-        val sampleRate = 16000.0
+        val sampleRate = PcmSource.RATE.toDouble()
         for ((start, length) in vad.drain()) {
             // Converts samples to seconds. Start 32000 with length 8000 gives 2.0 to 2.5.
             spans += SpeechSpan(start / sampleRate, (start + length) / sampleRate)
@@ -78,7 +78,7 @@ object SpeechFinder {
     fun slice(source: PcmSource, span: SpeechSpan): FloatArray {
         // Rounds to the nearest sample and clamps into the recording, so padding past either end
         // is cut off.
-        fun at(seconds: Double) = Math.round(seconds * 16000).coerceIn(0, source.sampleCount)
+        fun at(seconds: Double) = Math.round(seconds * PcmSource.RATE).coerceIn(0, source.sampleCount)
 
         val start = at(span.start)
         val end = at(span.end).coerceAtLeast(start)

@@ -15,7 +15,7 @@ class Transcriber(
         cancel: Cancel = Cancel(),
         progress: (TranscribeProgress) -> Unit = {},
     ): Transcript {
-        val duration = source.sampleCount / 16000.0
+        val duration = source.sampleCount / PcmSource.RATE.toDouble()
 
         // use closes the VAD here, even if find throws, before the recognizer is opened.
         val spans = openVad().use { vad ->

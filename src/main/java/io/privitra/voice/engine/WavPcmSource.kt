@@ -48,7 +48,7 @@ class WavPcmSource(file: File) : PcmSource {
                             ByteBuffer.wrap(it).order(ByteOrder.LITTLE_ENDIAN)
                         }
                         if (!(f.getShort(0) == 1.toShort() && f.getShort(2) == 1.toShort() &&
-                                f.getInt(4) == 16_000 && f.getShort(14) == 16.toShort())
+                                f.getInt(4) == PcmSource.RATE && f.getShort(14) == 16.toShort())
                         ) {
                             throw IOException("${file.name}: expected 16 kHz mono 16-bit PCM, got format ${f.getShort(0)}, ${f.getShort(2)} ch, ${f.getInt(4)} Hz, ${f.getShort(14)} bit")
                         }
