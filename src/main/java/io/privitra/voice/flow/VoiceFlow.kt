@@ -4,6 +4,7 @@ import io.privitra.voice.auth.ReconnectNeeded
 import io.privitra.voice.clips.ClipRecord
 import io.privitra.voice.engine.Cancel
 import io.privitra.voice.engine.NotEnoughSpaceException
+import io.privitra.voice.engine.PcmSource
 import io.privitra.voice.engine.TranscribeProgress
 import io.privitra.voice.engine.Transcript
 import io.privitra.voice.note.NoteOutcome
@@ -1531,7 +1532,7 @@ class VoiceFlow(
         const val MIN_SECONDS = 0.5
 
         /** Bytes per second of recorded audio; a take's length is measured from its file size. */
-        const val BYTES_PER_SECOND = 16_000.0 * 2
+        const val BYTES_PER_SECOND = PcmSource.RATE * 2.0
 
         /** Title source for a note without a spoken transcript. */
         private val TYPED = Transcript(emptyList(), 0.0)
