@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issues 5 and 6 through MainActivity: a clip's gates, typing, the model's download and removal, the mic's block. */
+/** Through MainActivity: a clip's gates, typing, the model's download and removal, the mic's block. */
 @RunWith(RobolectricTestRunner::class)
 class TranscribeGatesTest {
     private val app get() = RuntimeEnvironment.getApplication()
