@@ -211,7 +211,7 @@ fun LevelMeter(
     // Read only while drawing, so a new level redraws the bar without recomposing it.
     val shown = remember { mutableStateOf(0f) }
     shown.value = if (stilled) 1f else level.coerceIn(0f, 1f)
-    val draw = RecordingsKtExternalSyntheticLambda10(
+    val draw = LevelMeterDraw(
         thickness, start.value.toLong(), end.value.toLong(), shown
     )
     Canvas(modifier = Modifier.fillMaxWidth().height(8.dp)) { draw(this) }

@@ -446,7 +446,7 @@ private fun RenameDialog(
  * Draws the level meter's bar: a round-capped line [width] px thick, filled to the share of the
  * bar that [state] holds, shading from [startColor] to [endColor] (both [Color.value] bits).
  */
-fun drawScopeLambda(
+fun drawLevelMeter(
     width: Float,
     startColor: Long,
     endColor: Long,
@@ -469,7 +469,7 @@ fun drawScopeLambda(
     )
 }
 
-class RecordingsKtExternalSyntheticLambda10(
+class LevelMeterDraw(
     val width: Float,
     val startColor: Long,
     val endColor: Long,
@@ -477,10 +477,10 @@ class RecordingsKtExternalSyntheticLambda10(
 ) : (DrawScope) -> Any? {
 
     /**
-     * Hands the captured width, colors and state to drawScopeLambda on every draw pass.
+     * Hands the captured width, colors and state to drawLevelMeter on every draw pass.
      */
     override fun invoke(drawScope: DrawScope): Any? {
-        return drawScopeLambda(width, startColor, endColor, state, drawScope)
+        return drawLevelMeter(width, startColor, endColor, state, drawScope)
     }
 }
 
