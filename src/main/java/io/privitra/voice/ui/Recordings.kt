@@ -72,13 +72,13 @@ fun HomeScreen(
                 )
             }
         } else {
-            val key = RecordingsKtHomeScreenKeyLambda({ (it as ClipInfo).id }, recordings)
-            val row = RecordingsKtHomeScreenItemContent(recordings, actions)
+            val key = HomeScreenKey({ (it as ClipInfo).id }, recordings)
+            val row = HomeScreenItemContent(recordings, actions)
             LazyColumn(modifier = Modifier.weight(1f).fillMaxWidth()) {
                 items(
                     count = recordings.size,
                     key = { index -> key(index) ?: index },
-                    contentType = RecordingsKtHomeScreenContentTypeLambda(RecordingsKtHomeScreenNullKey, recordings)
+                    contentType = HomeScreenContentType(HomeScreenNullContentType, recordings)
                 ) { index -> row(this, index) }
             }
         }
@@ -484,7 +484,7 @@ class LevelMeterDraw(
     }
 }
 
-class RecordingsKtHomeScreenContentTypeLambda(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+class HomeScreenContentType(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     /**
      * Works like the key lookup, but yields the item's content type.
      */
@@ -492,7 +492,7 @@ class RecordingsKtHomeScreenContentTypeLambda(private val contentType: (Any?) ->
 }
 
 // One row of the home recordings list: the clip, then a divider.
-class RecordingsKtHomeScreenItemContent(private val items: List<ClipInfo>, private val actions: Actions) {
+class HomeScreenItemContent(private val items: List<ClipInfo>, private val actions: Actions) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Index must lie within items, so the list's item count has to match this same list.
@@ -505,7 +505,7 @@ class RecordingsKtHomeScreenItemContent(private val items: List<ClipInfo>, priva
     }
 }
 
-class RecordingsKtHomeScreenKeyLambda(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+class HomeScreenKey(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     /**
      * Maps a position to its item's key; index must lie within items.
      */
@@ -513,7 +513,7 @@ class RecordingsKtHomeScreenKeyLambda(private val key: (Any?) -> Any?, private v
 }
 
 // Every row gets the same (null) content type.
-object RecordingsKtHomeScreenNullKey : (Any?) -> Any? {
+object HomeScreenNullContentType : (Any?) -> Any? {
     /**
      * Ignores its argument, so every element, null included, maps alike.
      */
