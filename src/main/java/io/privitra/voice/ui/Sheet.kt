@@ -154,7 +154,7 @@ private fun DialogSheet(
         containerColor = colorScheme.surfaceContainerHigh,
         contentColor = colorScheme.onSurface,
         tonalElevation = 0.dp, // the toned fill IS the dialog surface skin.
-        scrimColor = Color.Black.copy(alpha = 0.32f),
+        scrimColor = Color.Black.copy(alpha = DialogSize.ScrimAlpha),
         // The grip and the insets are handled by the content below.
         dragHandle = null,
         contentWindowInsets = { WindowInsets(0) },
@@ -235,7 +235,7 @@ private fun DialogCard(
         // SideEffect runs after every successful composition. If the parent is not a
         // DialogWindowProvider, window is null and the dim amount is left as is. 0.32 matches the
         // sheet scrim alpha.
-        SideEffect { window?.setDimAmount(0.32f) }
+        SideEffect { window?.setDimAmount(DialogSize.ScrimAlpha) }
         val colorScheme = MaterialTheme.colorScheme
         // The outer padding leaves room for the shadow.
         Surface(
