@@ -272,7 +272,7 @@ private fun DialogButtons(
     measurePolicy = remember {
         // Lays the buttons out side by side, vertically centered.
         MeasurePolicy { measurables, constraints ->
-            val gap = 8.dp.roundToPx()
+            val gap = DialogSize.ButtonGap.roundToPx()
             val placeables = measurables.map {
                 // Min constraints are zeroed so each button keeps its own size instead of being
                 // stretched to the row's minimum.
