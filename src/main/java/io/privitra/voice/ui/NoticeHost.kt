@@ -35,6 +35,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import io.privitra.voice.R
 import io.privitra.voice.flow.Notice
+import io.privitra.voice.flow.VoiceFlow
 import kotlinx.coroutines.delay
 
 /**
@@ -234,7 +235,7 @@ fun noticeText(res: Resources, n: Notice): String {
         Notice.Kind.RecordingDeleted -> res.getString(R.string.notice_recording_deleted, subject)
         Notice.Kind.Uploaded -> res.getString(R.string.notice_uploaded, subject)
         // A missing limit is shown as 5.
-        Notice.Kind.UploadTooLarge -> res.getString(R.string.notice_upload_too_large, subject, n.limitMb ?: 5)
+        Notice.Kind.UploadTooLarge -> res.getString(R.string.notice_upload_too_large, subject, n.limitMb ?: VoiceFlow.FREE_FILE_MB)
         Notice.Kind.UploadStorageFull -> res.getString(R.string.notice_upload_storage_full)
         Notice.Kind.TranscriptCopied -> res.getString(R.string.notice_transcript_copied)
         Notice.Kind.CopySaved -> res.getString(R.string.notice_copy_saved, subject)
