@@ -72,7 +72,7 @@ object M4aDecoder {
 
                     // Other negative codes, such as try-again-later, fall through and the loop
                     // polls again.
-                    when (val out2 = codec.dequeueOutputBuffer(info, TIMEOUT_US)) {
+                    when (val res = codec.dequeueOutputBuffer(info, TIMEOUT_US)) {
                         MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> {
                             val out = codec.outputFormat
                             channels = out.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
@@ -84,7 +84,7 @@ object M4aDecoder {
                             }
                         }
                         in 0..Int.MAX_VALUE -> {
-                            val buf = codec.getOutputBuffer(out2) ?: throw IOException("no decoder output buffer")
+                            val buf = codec.getOutputBuffer(res) ?: throw IOException("no decoder output buffer")
                             if (info.size > 0) {
                                 // The codec's buffer can be larger than this sample, so reading is
                                 // limited to offset..offset+size.
@@ -107,7 +107,7 @@ object M4aDecoder {
                                 }
                                 wav.write(ss, frames)
                             }
-                            codec.releaseOutputBuffer(out2, false)
+                            codec.releaseOutputBuffer(res, false)
                             // This is checked after the release, because the last buffer can carry
                             // audio as well as the flag.
                             if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) break
