@@ -1,5 +1,6 @@
 package io.privitra.voice.clips
 
+import io.privitra.voice.record.WavWriter
 import java.io.File
 import java.io.IOException
 
@@ -85,6 +86,6 @@ class ClipStore(val dir: File) {
     fun orphans(before: Long): List<String> =
         (dir.listFiles { f -> f.isFile && f.name.endsWith(".wav") }.orEmpty())
             .filter { it.lastModified() < before && !meta(it.nameWithoutExtension).isFile &&
-                it.length() > 44 }           // header-only dumps hold no audio
+                it.length() > WavWriter.HEADER_BYTES }           // header-only dumps hold no audio
             .map { it.nameWithoutExtension }
 }
