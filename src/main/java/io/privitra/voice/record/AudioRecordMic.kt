@@ -3,6 +3,7 @@ package io.privitra.voice.record
 import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.MediaRecorder
+import io.privitra.voice.engine.PcmSource
 
 /**
  * The phone microphone as a [MicSource] - plain [AudioRecord] on the voice recognition source:
@@ -18,13 +19,13 @@ internal class AudioRecordMic : MicSource {
     private val record: AudioRecord
 
     init {
-        val min = AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
+        val min = AudioRecord.getMinBufferSize(PcmSource.RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
         // getMinBufferSize returns a negative error code when the platform can't record in this
         // shape. check() then throws IllegalStateException, as the class promises.
         check(min > 0) { "this phone can't record 16 kHz mono ($min)" }
         // At least half a second of 16-bit frames, so a slow reader doesn't let the OS overrun.
         val buf = maxOf(min, 16000)
-        record = AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, 16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, buf)
+        record = AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, PcmSource.RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, buf)
         if (record.state != AudioRecord.STATE_INITIALIZED) {
             // The constructor is about to throw, so no caller will hold this object to close it.
             // The native recorder has to be freed here.

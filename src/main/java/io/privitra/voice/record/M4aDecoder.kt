@@ -3,6 +3,7 @@ package io.privitra.voice.record
 import android.media.MediaCodec
 import android.media.MediaExtractor
 import android.media.MediaFormat
+import io.privitra.voice.engine.PcmSource
 import java.io.File
 import java.io.IOException
 import java.nio.ByteOrder
@@ -79,7 +80,7 @@ object M4aDecoder {
                             val rate = out.getInteger(MediaFormat.KEY_SAMPLE_RATE)
                             // There is no resampling, so a rate other than 16 kHz is refused
                             // rather than written at the wrong speed.
-                            if (rate != 16000) {
+                            if (rate != PcmSource.RATE) {
                                 throw IOException("${input.name} is $rate Hz, not 16000")
                             }
                         }

@@ -4,6 +4,7 @@ import android.media.MediaCodec
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.media.MediaMuxer
+import io.privitra.voice.engine.PcmSource
 import io.privitra.voice.engine.WavPcmSource
 import java.io.File
 import java.io.IOException
@@ -30,7 +31,7 @@ class M4aEncoder(private val bitRate: Int = BIT_RATE) : RecordingEncoder {
     override fun encode(wav: File, out: File) {
         WavPcmSource(wav).use { source ->
             val format = MediaFormat.createAudioFormat(
-                MediaFormat.MIMETYPE_AUDIO_AAC, 16000, 1,
+                MediaFormat.MIMETYPE_AUDIO_AAC, PcmSource.RATE, 1,
             ).apply {
                 setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC)
                 setInteger(MediaFormat.KEY_BIT_RATE, bitRate)
@@ -70,7 +71,7 @@ class M4aEncoder(private val bitRate: Int = BIT_RATE) : RecordingEncoder {
                             val read = source.read(framesQueued, win)
                             // Presentation time is derived from frames actually fed, so the muxed
                             // track has no gaps and no overlap.
-                            val pts = framesQueued * 1_000_000L / 16000
+                            val pts = framesQueued * 1_000_000L / PcmSource.RATE
                             // Nothing left to read ends the stream. The end-of-stream buffer's
                             // time lies just past the last frame: 16,000 frames fed gives
                             // 1,000,000 µs.

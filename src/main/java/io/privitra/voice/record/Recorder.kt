@@ -1,5 +1,6 @@
 package io.privitra.voice.record
 
+import io.privitra.voice.engine.PcmSource
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -58,7 +59,7 @@ class Recorder(
                 val block = ShortArray(BLOCK)
                 // Counted in samples: 1.0 s gives 16000, so the header is rewritten and synced
                 // every 10 blocks of 1600.
-                val flushThreshold = (flushEverySeconds * 16000).toLong()
+                val flushThreshold = (flushEverySeconds * PcmSource.RATE).toLong()
                 var sinceFlush = 0L
                 while (!stopping.get()) {
                     if (pausing.get()) {

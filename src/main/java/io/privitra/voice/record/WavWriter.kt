@@ -1,5 +1,6 @@
 package io.privitra.voice.record
 
+import io.privitra.voice.engine.PcmSource
 import java.io.Closeable
 import java.io.File
 import java.io.IOException
@@ -48,7 +49,7 @@ class WavWriter(val file: File) : Closeable {
     }
 
     /** Seconds of audio written so far. */
-    val seconds: Double get() = sampleCount / 16000.0
+    val seconds: Double get() = sampleCount / PcmSource.RATE.toDouble()
 
     /** Appends [count] samples (block prefix of [samples]) to the file. */
     @Throws(IOException::class)
@@ -110,7 +111,7 @@ class WavWriter(val file: File) : Closeable {
             h.putInt(16) // fmt chunk size (PCM)
             h.putShort(1) // format: PCM
             h.putShort(1) // channels
-            h.putInt(16000) // sample rate
+            h.putInt(PcmSource.RATE) // sample rate
             // 16000 samples/s × 1 channel × 2 bytes; block align is 1 × 2.
             h.putInt(32000) // byte rate
             h.putShort(2) // block align
