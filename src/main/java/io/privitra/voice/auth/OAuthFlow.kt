@@ -51,7 +51,7 @@ internal object OAuthFlow {
     fun accountUrl(origin: String): String = "${SiteOrigin.require(origin)}/api/me"
 
     fun grants(granted: String?, scope: String): Boolean =
-        (granted ?: "").split(*charArrayOf(' ')).filter { it.isNotEmpty() }.contains(scope)
+        (granted ?: "").split(' ').filter { it.isNotEmpty() }.contains(scope)
 
     /**
      * Parse and pin the discovery document. [origin] must already be validated; every endpoint
@@ -223,7 +223,7 @@ internal object OAuthFlow {
         if (query.isNullOrEmpty()) return emptyMap()
         val q = query.removePrefix("?")
         val out = LinkedHashMap<String, String>()
-        for (part in q.split(*charArrayOf('&'))) {
+        for (part in q.split('&')) {
             if (part.isEmpty()) continue
             val eq = part.indexOf('=')
             val k = decode(if (eq < 0) part else part.substring(0, eq))
