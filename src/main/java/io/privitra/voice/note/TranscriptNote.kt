@@ -105,7 +105,7 @@ object TranscriptNote {
         zone: ZoneId = ZoneId.systemDefault(),
     ): String {
         val utc = STAMP.withZone(zone).format(Instant.ofEpochMilli(recordedAtMs))
-        return "$utc.${extension.trimStart(*charArrayOf('.'))}"
+        return "$utc.${extension.trimStart('.')}"
     }
 
     /** The reference line for an attachment in the note body. */
@@ -122,7 +122,7 @@ object TranscriptNote {
         text.replace("\r\n", "\n").replace('\r', '\n')
             .split(Regex("\\n\\s*\\n"))
             .map { block ->
-                block.split(*charArrayOf('\n'))
+                block.split('\n')
                     .joinToString(" ") { it.trim() }
                     .trim()
             }
