@@ -104,8 +104,8 @@ object TranscriptNote {
         // The zone the stamp is written in.
         zone: ZoneId = ZoneId.systemDefault(),
     ): String {
-        val utc = STAMP.withZone(zone).format(Instant.ofEpochMilli(recordedAtMs))
-        return "$utc.${extension.trimStart('.')}"
+        val stamp = STAMP.withZone(zone).format(Instant.ofEpochMilli(recordedAtMs))
+        return "$stamp.${extension.trimStart('.')}"
     }
 
     /** The reference line for an attachment in the note body. */
