@@ -42,7 +42,7 @@ internal object OAuthFlow {
 
     /** What the authorize redirect carries back to the app. */
     data class Callback(val code: String, val state: String, val iss: String) {
-        override fun toString(): String = "Callback(code=$code, state=$state" + ", iss=" + "$iss)"
+        override fun toString(): String = "Callback(code=$code, state=$state, iss=$iss)"
     }
 
     fun metadataUrl(origin: String): String =
