@@ -26,7 +26,7 @@ object Pkce {
 
     fun challengeS256(verifier: String): String {
         // The range is 43 to 128 inclusive.
-        require(verifier.length in VERIFIER_MIN until VERIFIER_MAX + 1) {
+        require(verifier.length in VERIFIER_MIN..VERIFIER_MAX) {
             "PKCE verifier must be 43-128 characters"
         }
         // Verifier characters are ASCII, so each character hashes as one byte.
