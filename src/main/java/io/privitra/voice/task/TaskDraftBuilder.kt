@@ -55,16 +55,14 @@ object TaskDraftBuilder {
 
         // Re-append any parsed tag that did not resolve to a live tag, unless the title already
         // contains it (case-insensitive).
-        var strictTitle = title
         // A name that matches only an archived tag counts as unresolved, so it stays in the title.
         val unresolvedParsedTags = parsed.tags.filter { parsedTag ->
             tags.none { it.name.equals(parsedTag, ignoreCase = true) && !it.archived }
         }
         val resolvedTags = PriviTraCatalog.resolveTags(tags, parsed.tags)
         unresolvedParsedTags.forEach { tag ->
-            if (!strictTitle.contains(tag, ignoreCase = true)) strictTitle += " $tag"
+            if (!title.contains(tag, ignoreCase = true)) title += " $tag"
         }
-        title = strictTitle
 
         val list = PriviTraCatalog.resolveList(lists, parsed.list, defaultList)
         // The default list is suggested only when nothing resolved, a non-blank default was named
