@@ -129,8 +129,7 @@ object TaskPhraseParser {
         val floating = dueDate.contains('T')
         val seen = HashSet<String>()
         val out = ArrayList<TaskReminder>()
-        for (mRaw in reminderMinutes) {
-            val m = mRaw
+        for (m in reminderMinutes) {
             if (m < 0 || m > MAX_OFFSET_MINUTES) continue
             // A due with a time ('T') keeps any offset. A date-only due keeps only whole days, as
             // a day reminder at 09:00: 2880 gives 2 days, and 90 is dropped.
@@ -252,8 +251,7 @@ object TaskPhraseParser {
     private fun dedupeMinutes(mins: List<Int>): List<Int> {
         val seen = HashSet<Int>()
         val out = ArrayList<Int>()
-        for (raw in mins) {
-            val m = raw
+        for (m in mins) {
             // Offsets that are negative or above 525600 (365 × 1440, one year) are dropped. The
             // first five distinct values are kept.
             if (m < 0 || m > MAX_OFFSET_MINUTES) continue
