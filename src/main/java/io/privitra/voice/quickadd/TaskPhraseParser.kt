@@ -157,7 +157,7 @@ object TaskPhraseParser {
 
     fun canonicalReminders(arr: Iterable<TaskReminder>): List<TaskReminder> {
         val seen = HashSet<String>()
-        val out = arr.filter { seen.add(reminderKey(it)) }
+        return arr.filter { seen.add(reminderKey(it)) }
             // offsets first by minutes, then day-forms by days, then time desc
             .sortedWith { a, b ->
                 when {
@@ -169,7 +169,6 @@ object TaskPhraseParser {
                     else -> b.time.compareTo(a.time)
                 }
             }
-        return out
     }
 
     private fun reminderKey(r: TaskReminder): String =
