@@ -457,8 +457,8 @@ object TaskPhraseParser {
     private fun daysToComingSunday(today: LocalDate): Int {
         // On a Wednesday (3) this gives 4. On a Sunday the modulo gives 0, which becomes 7, a full
         // week ahead.
-        val fromMonday = (7 - dow(today)) % 7
-        return if (fromMonday != 0) fromMonday else 7
+        val untilSunday = (7 - dow(today)) % 7
+        return if (untilSunday != 0) untilSunday else 7
     }
 
     private fun resolveWeekday(prefix: String?, d: Int, now: LocalDateTime, time: TimeHit?): LocalDate {
