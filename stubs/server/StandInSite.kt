@@ -103,10 +103,10 @@ class StandInSite {
     /** What the authorize endpoint would redirect to for [authorizeUrl]: the app's callback URL. */
     @Synchronized fun approve(authorizeUrl: String): String {
         val uri = URI(authorizeUrl)
-        return authorize(Request0("https://" + uri.host, parseForm(uri.rawQuery))).headers.getValue("Location")
+        return authorize(AuthorizeRequest("https://" + uri.host, parseForm(uri.rawQuery))).headers.getValue("Location")
     }
 
-    private class Request0(val origin: String, val query: Map<String, String>)
+    private class AuthorizeRequest(val origin: String, val query: Map<String, String>)
 
     @Synchronized fun handle(r: Request): Reply {
         val p = r.path
@@ -122,7 +122,7 @@ class StandInSite {
                 .put("code_challenge_methods_supported", JSONArray().put("S256"))
                 .put("token_endpoint_auth_methods_supported", JSONArray().put("none")).toString())
             p == "/oauth/register" && r.method == "POST" -> register(r.json())
-            p == "/oauth/authorize" && r.method == "GET" -> authorize(Request0(r.origin, r.query))
+            p == "/oauth/authorize" && r.method == "GET" -> authorize(AuthorizeRequest(r.origin, r.query))
             p == "/oauth/token" && r.method == "POST" -> token(r.form())
             p == "/oauth/revoke" && r.method == "POST" -> revoke(r.form())
             else -> {
@@ -147,7 +147,7 @@ class StandInSite {
             .put("redirect_uris", JSONArray(uris)).put("token_endpoint_auth_method", "none").toString())
     }
 
-    private fun authorize(r: Request0): Reply {
+    private fun authorize(r: AuthorizeRequest): Reply {
         val q = r.query
         val client = clients[q["client_id"]] ?: return oauthError(400, "invalid_client")
         val redirect = q["redirect_uri"]?.takeIf { it in client.redirectUris } ?: return oauthError(400, "invalid_redirect_uri")
