@@ -22,7 +22,7 @@ object UpdateHttp {
     /**
      * The default cap is 16L * 1024 = 16,384 bytes, enough for metadata text.
      */
-    fun getText(url: String, userAgent: String, maxBytes: Long = 16L * 1024): String =
+    fun getText(url: String, userAgent: String, maxBytes: Long = UpdatePolicy.JSON_MAX_BYTES): String =
         String(getBytes(url, userAgent, maxBytes, apkOnly = false), Charsets.UTF_8)
 
     fun getBytes(url: String, userAgent: String, maxBytes: Long, apkOnly: Boolean): ByteArray {

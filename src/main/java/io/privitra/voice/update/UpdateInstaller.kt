@@ -36,7 +36,7 @@ class UpdateInstaller(private val context: Context) {
             url = manifest.apkUrl,
             dest = out,
             userAgent = "PriviTraVoice-Android/0.1.909",
-            maxBytes = 80L * 1024 * 1024,
+            maxBytes = UpdatePolicy.APK_MAX_BYTES,
             apkOnly = true,
             expectedSha256 = manifest.sha256,
             onProgress = onProgress,
