@@ -3,6 +3,7 @@ package io.privitra.voice.update
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import io.privitra.voice.BuildConfig
 import io.privitra.voice.R
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -31,14 +32,14 @@ class UpdateController(private val app: Context) {
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
-     * The 909 passed here must match the 909 in the user-agent string and in the isNewerThan(909)
-     * filters below, or cached offers and the check will disagree about the current version.
+     * The installed version is BuildConfig's, as in the user-agent string and in the isNewerThan
+     * filters below, so cached offers and the check agree about the current version.
      */
     private val checker = UpdateChecker(
         installedPackage = UpdateEndpoints.PACKAGE_NAME,
-        installedVersionCode = 909,
+        installedVersionCode = BuildConfig.VERSION_CODE,
         deviceSdk = Build.VERSION.SDK_INT,
-        readManifest = { UpdateHttp.getText(UpdateEndpoints.MANIFEST_URL, UpdateEndpoints.USER_AGENT_PREFIX + "0.1.909") },
+        readManifest = { UpdateHttp.getText(UpdateEndpoints.MANIFEST_URL, UpdateEndpoints.USER_AGENT_PREFIX + BuildConfig.VERSION_NAME) },
     )
     private val mutex = Mutex()
     private var installJob: Job? = null
@@ -218,16 +219,16 @@ class UpdateController(private val app: Context) {
     }
 
     private fun applyCachedOffer() {
-        // A cached manifest not newer than 909, e.g. one left over from an applied update, is not
-        // shown.
-        val remote = settings.cachedAvailable()?.takeIf { it.isNewerThan(909) }
+        // A cached manifest not newer than the installed version, e.g. one left over from an applied
+        // update, is not shown.
+        val remote = settings.cachedAvailable()?.takeIf { it.isNewerThan(BuildConfig.VERSION_CODE) }
         val offer = remote != null && UpdatePolicy.shouldOffer(remote.versionCode, settings.dismissedVersionCode)
         // The offer stays hidden while an install is running.
         _state.update { it.copy(available = remote, showOffer = offer && !it.installing) }
     }
 
     private fun readState(): UpdateUiState {
-        val remote = settings.cachedAvailable()?.takeIf { it.isNewerThan(909) }
+        val remote = settings.cachedAvailable()?.takeIf { it.isNewerThan(BuildConfig.VERSION_CODE) }
         return UpdateUiState(
             checkOnOpen = settings.checkOnOpen,
             lastCheckAtMs = settings.lastCheckAtMs,

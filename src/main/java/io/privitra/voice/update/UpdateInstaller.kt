@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageInstaller
 import android.content.pm.PackageManager
 import android.os.Build
+import io.privitra.voice.BuildConfig
 import java.io.File
 import java.io.IOException
 import java.security.MessageDigest
@@ -35,7 +36,7 @@ class UpdateInstaller(private val context: Context) {
         UpdateHttp.downloadToFile(
             url = manifest.apkUrl,
             dest = out,
-            userAgent = "PriviTraVoice-Android/0.1.909",
+            userAgent = "PriviTraVoice-Android/${BuildConfig.VERSION_NAME}",
             maxBytes = UpdatePolicy.APK_MAX_BYTES,
             apkOnly = true,
             expectedSha256 = manifest.sha256,
@@ -111,8 +112,9 @@ class UpdateInstaller(private val context: Context) {
         if (versionCode != manifest.versionCode.toLong()) {
             throw IOException("APK versionCode $versionCode does not match the update feed.")
         }
-        // Only versionCode values above 909 are accepted, so equal or lower ones are rejected.
-        if (versionCode <= 909L) throw IOException("APK is not newer than the installed app.")
+        // Only versionCode values above the installed VERSION_CODE are accepted, so equal or lower
+        // ones are rejected.
+        if (versionCode <= BuildConfig.VERSION_CODE) throw IOException("APK is not newer than the installed app.")
         val incoming = signingCerts(info)
         val installed = signingCerts(installedInfo())
         if (!sameSigner(incoming, installed)) throw IOException("APK is not signed with this install's certificate.")

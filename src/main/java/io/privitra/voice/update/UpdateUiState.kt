@@ -1,12 +1,14 @@
 package io.privitra.voice.update
 
+import io.privitra.voice.BuildConfig
+
 /**
  * Immutable state; change it with copy(). Defaults mean nothing checking or installing, no update
  * found and no error.
  */
 data class UpdateUiState(
-    val installedVersionName: String = "0.1.909",
-    val installedVersionCode: Int = 909,
+    val installedVersionName: String = BuildConfig.VERSION_NAME,
+    val installedVersionCode: Int = BuildConfig.VERSION_CODE,
     val checkOnOpen: Boolean = true,
     val lastCheckAtMs: Long = 0L,
     val lastError: String? = null,
