@@ -17,7 +17,7 @@ class UpdateInstallReceiver : BroadcastReceiver() {
         if (intent.action != UpdateInstaller.ACTION_INSTALL_STATUS) return
         val updates = context.graph.updates
         val status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE)
-        val confirm = if (Build.VERSION.SDK_INT >= 33) {
+        val confirm = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
         } else {
             @Suppress("DEPRECATION") intent.getParcelableExtra(Intent.EXTRA_INTENT)

@@ -56,7 +56,7 @@ class UpdateInstaller(private val context: Context) {
             setAppPackageName("io.privitra.voice")
             setSize(apk.length())
             // On API 31+ the system may apply the update without prompting, where it permits this.
-            if (Build.VERSION.SDK_INT >= 31) setRequireUserAction(PackageInstaller.SessionParams.USER_ACTION_NOT_REQUIRED)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) setRequireUserAction(PackageInstaller.SessionParams.USER_ACTION_NOT_REQUIRED)
         }
         val sessionId = installer.createSession(params)
         val session = installer.openSession(sessionId)
@@ -70,7 +70,7 @@ class UpdateInstaller(private val context: Context) {
                 action = ACTION_INSTALL_STATUS
             }
             val flags = PendingIntent.FLAG_UPDATE_CURRENT or
-                (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0)
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
             // The session id is the request code, so each session gets its own PendingIntent.
             val pending = PendingIntent.getBroadcast(context, sessionId, status, flags)
             session.commit(pending.intentSender)
@@ -132,7 +132,7 @@ class UpdateInstaller(private val context: Context) {
         archiveFlags(Build.VERSION.SDK_INT),
     )
 
-    private fun installedInfo(): PackageInfo = if (Build.VERSION.SDK_INT >= 28) {
+    private fun installedInfo(): PackageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNING_CERTIFICATES)
     } else {
         @Suppress("DEPRECATION")
@@ -140,10 +140,10 @@ class UpdateInstaller(private val context: Context) {
     }
 
     private fun PackageInfo.packageVersionCode(): Long =
-        if (Build.VERSION.SDK_INT >= 28) longVersionCode else @Suppress("DEPRECATION") versionCode.toLong()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) longVersionCode else @Suppress("DEPRECATION") versionCode.toLong()
 
     private fun signingCerts(info: PackageInfo): Set<String> {
-        val signing = if (Build.VERSION.SDK_INT >= 28) info.signingInfo else null
+        val signing = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.signingInfo else null
         val rawSignatures = if (signing != null) {
             // A single signer uses the rotation history, so earlier certificates in the lineage
             // are included.
@@ -175,9 +175,9 @@ class UpdateInstaller(private val context: Context) {
             installed.isNotEmpty() && incoming.containsAll(installed)
 
         fun archiveFlags(sdkInt: Int): Int = when {
-            sdkInt >= 29 -> PackageManager.GET_SIGNING_CERTIFICATES
+            sdkInt >= Build.VERSION_CODES.Q -> PackageManager.GET_SIGNING_CERTIFICATES
             // On API 28 both flags are requested, while 29+ asks for signing certificates only.
-            sdkInt == 28 -> PackageManager.GET_SIGNING_CERTIFICATES or PackageManager.GET_SIGNATURES
+            sdkInt == Build.VERSION_CODES.P -> PackageManager.GET_SIGNING_CERTIFICATES or PackageManager.GET_SIGNATURES
             else -> @Suppress("DEPRECATION") PackageManager.GET_SIGNATURES
         }
     }
