@@ -47,7 +47,7 @@ class UpdateController(private val app: Context) {
 
     // System confirm prompt waiting to be opened from an Activity.
     @Volatile
-    private var confirmIntent: android.content.Intent? = null
+    private var confirmIntent: Intent? = null
 
     /**
      * readState() reads settings and installer, so this property must stay declared after them;
@@ -170,7 +170,7 @@ class UpdateController(private val app: Context) {
     }
 
     /** Stores the system confirm intent and marks the confirm prompt as pending. */
-    fun onConfirmNeeded(confirm: android.content.Intent) {
+    fun onConfirmNeeded(confirm: Intent) {
         confirmIntent = confirm
         // Installing stays true while the prompt waits, which keeps checks from running in the
         // meantime.
@@ -178,7 +178,7 @@ class UpdateController(private val app: Context) {
     }
 
     /** Starts the system confirm prompt through ConfirmPrompt. */
-    fun openConfirm(context: android.content.Context): Boolean {
+    fun openConfirm(context: Context): Boolean {
         // Returns false when no prompt is stored or the activity cannot be started.
         val intent = confirmIntent ?: return false
         return try {
