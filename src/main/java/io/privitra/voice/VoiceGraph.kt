@@ -42,6 +42,7 @@ import io.privitra.voice.record.M4aEncoder
 import io.privitra.voice.record.Recorder
 import io.privitra.voice.record.RecordingResult
 import io.privitra.voice.record.RecordingTick
+import io.privitra.voice.record.WavWriter
 import io.privitra.voice.task.PriviTraTaskClient
 import io.privitra.voice.task.PendingTask
 import io.privitra.voice.task.SignIn
@@ -272,12 +273,12 @@ class VoiceGraph(val app: Context) {
             clips.orphans(now).forEach { id ->
                 val wav = clips.wav(id)
                 // Audio bytes after the 44-byte WAV header, 32000 bytes a second.
-                val pcm = (wav.length() - 44).coerceAtLeast(0)
+                val pcm = (wav.length() - WavWriter.HEADER_BYTES).coerceAtLeast(0)
                 // A 48,044-byte file leaves 48,000 bytes of audio, which is 1.5 seconds. A file
                 // shorter than the header counts as 0 seconds.
-                val seconds = pcm / (16_000.0 * 2)
+                val seconds = pcm / VoiceFlow.BYTES_PER_SECOND
                 // Clips shorter than half a second are dropped.
-                if (seconds < 0.5) { wav.delete(); return@forEach }
+                if (seconds < VoiceFlow.MIN_SECONDS) { wav.delete(); return@forEach }
                 // The finish time is estimated as the file's last write minus its length. For 1.5
                 // seconds, that is 1500 ms before lastModified.
                 val finished = wav.lastModified() - (seconds * 1000).toLong()
