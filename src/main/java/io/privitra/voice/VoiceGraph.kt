@@ -304,7 +304,7 @@ class VoiceGraph(val app: Context) {
      */
     private fun keepAudio(id: String, wav: File): String {
         val m4a = clips.m4a(id)
-        val kept = try {
+        return try {
             encoder.encode(wav, m4a)
             // An encode that returns without error but writes nothing or an empty file counts as a
             // failure, so the .wav is not deleted.
@@ -318,7 +318,6 @@ class VoiceGraph(val app: Context) {
             m4a.delete()
             wav.name
         }
-        return kept
     }
 
     /**
