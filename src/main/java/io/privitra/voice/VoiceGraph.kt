@@ -335,10 +335,10 @@ class VoiceGraph(val app: Context) {
             var changed = false
             val sent = outbox.flush(saver).onEach { (note, result) ->
                 val id = uploadClip(note.id) ?: return@onEach
-                val note = result.noteId ?: return@onEach
+                val noteId = result.noteId ?: return@onEach
                 if (result.outcome != NoteOutcome.Saved && result.outcome != NoteOutcome.SavedWithoutRecording) return@onEach
                 val clip = clips.get(id) ?: return@onEach
-                clips.save(clip.copy(noteId = note))
+                clips.save(clip.copy(noteId = noteId))
                 changed = true
             }
             // Lets the clip library show the new links.
