@@ -129,3 +129,7 @@ data class UpdateManifest(
         }
     }
 }
+
+fun ByteArray.toHexLower(): String = joinToString("") { b ->
+    "%02x".format(b.toInt() and 0xff)
+}
